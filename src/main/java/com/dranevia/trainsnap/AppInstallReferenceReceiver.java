@@ -1,0 +1,74 @@
+package com.dranevia.trainsnap;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.SharedPreferences.Editor;
+
+import com.dranevia.data.ConnectionChecker;
+import com.google.b.a.a.ao;
+import com.google.b.a.a.au;
+import com.google.b.a.a.bf;
+
+import java.net.URLDecoder;
+
+/**
+ * Stores the install referrer as the client code and, for codes other than "CRAYS", starts loading
+ * client-specific settings.
+ */
+public class AppInstallReferenceReceiver extends BroadcastReceiver { 
+
+	bf 
+			tracker = null;
+
+	/**
+	 * Events are sent only while online; the tracker is created on first use and kept for later
+	 * calls.
+	 */
+	public void trackEvent(String category, String action, String label,
+			long value, Context context) {
+		if (ConnectionChecker.getNetworkStatus(context).equals("ONLINE")) {
+			if (tracker == null) {
+			 	// Get tracker.
+		        tracker = ao.a(context).a("UA-00000000-0");
+			}
+			// Build and send an Event.
+			tracker.a(
+			au.a(
+			category, action, label, value).a());
+		}
+	}
+	
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		try {
+			if (intent != null) {
+				// A null action would throw here; that exception is swallowed by the catch below,
+				// like every other failure in this method.
+				if (intent.getAction().equals("com.android.vending.INSTALL_REFERRER")) {
+					String referrer = intent.getStringExtra("referrer");
+					if (referrer != null) {
+						String client_code = null; 
+						// The referrer arrives URL-encoded and is decoded before it is stored and
+						// tracked.
+						client_code = URLDecoder.decode(referrer, "UTF-8");
+						SharedPreferences cCode = context.getSharedPreferences("com.dranevia.trainsnap.pref", 0);
+						Editor editCcode = cCode.edit();
+						editCcode.putString("CLIENT_CODE", client_code);
+						editCcode.commit();
+						//Track the client code
+						trackEvent("DASHBOARD", "initialize", client_code, 0, context);
+						if (!client_code.equals("CRAYS")){
+							//Get all the settings from the server for Client specific data loading
+							final Intent mServiceIntent = new Intent(context, TrainSnapService.class).setAction("com.dranevia.trainsnap.ACTION_GET_APP_BASIC_SETTINGS");
+							context.startService(mServiceIntent);
+						}	
+					}
+				}
+			}
+		} catch (Exception ex) {
+
+		}
+	}
+}

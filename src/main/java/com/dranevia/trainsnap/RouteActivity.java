@@ -1,0 +1,743 @@
+package com.dranevia.trainsnap;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.AbsoluteSizeSpan;
+import android.text.style.ForegroundColorSpan;
+import android.view.ContextThemeWrapper;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.dranevia.data.ConnectionChecker;
+import com.dranevia.data.RouteDatabase;
+import com.google.android.gms.ads.AdView;
+import com.google.b.a.a.ao;
+import com.google.b.a.a.au;
+import com.google.b.a.a.bf;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Hosts three screens in one container: the zone list (screenState 1), the source/destination
+ * picker (2) and the station list for a chosen trip (3). Only one of the three views is attached
+ * to routeWrapper at a time, and onBackPressed walks back through them in that order.
+ */
+public class RouteActivity extends BaseAdActivity {
+
+	ViewGroup routeWrapper;
+	View zonesView,routeSrcDestView,stationListView;
+	RouteDatabase routeDatabase;
+	EditText sourceInput, destinationInput;
+	String selectedRoute,sourceName = null,destinationName = null,dialogTitle,sourceType, sourceCode = null,destinationCode = null,routeTitleText,lastRouteId;
+	int screenState = 1,maxTravelMinutes,minTravelMinutes,minTotalKm,maxTotalKm;
+	ArrayList<HashMap<String, String>> routeStations;
+	ArrayList stationNames;
+	ArrayList<HashMap<String, String>> connectingRoutes;
+	String connectionMode = "OFFLINE",adsShown = "N",refreshOnResume = "N",sourceDisplayName = null,destinationDisplayName = null,selectedRouteId;
+	RelativeLayout adsContainer;
+	LinearLayout bannerContainer;
+	public String adsEnabled;
+	private AdView adView;
+	bf tracker = null;
+    SharedPreferences prefs;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.routecontainer);
+
+		loadBannerAd2();
+
+		routeWrapper = (ViewGroup) findViewById(R.id.routewrapper);
+		zonesView = LayoutInflater.from(this).inflate(R.layout.zoneroutes, routeWrapper,false);
+		// Inflated without a parent, so the view is attached later through addView with explicit
+		// MATCH_PARENT (-1, -1) sizes.
+		routeSrcDestView = LayoutInflater.from(this).inflate(R.layout.routesrcdest, null);
+		stationListView = LayoutInflater.from(this).inflate(R.layout.stationlist, null);
+		routeWrapper.addView(zonesView);
+
+		routeDatabase = new RouteDatabase(getBaseContext(), this);
+
+		TextView routestitle = (TextView) zonesView.findViewById(R.id.routestitle);
+		routestitle.setBackgroundResource(R.color.btncolor);
+		routestitle.setClickable(false);
+		routestitle.setTextColor(getResources().getColor(R.color.stationhighlight));
+
+		TextView timetabletitle = (TextView) zonesView.findViewById(R.id.timetabletitle);
+		timetabletitle.setOnClickListener(new RouteOpenTimeTableListener(this));
+
+		setupZoneLabels();
+
+	}
+
+	public void loadBannerAd2(){
+
+		//connection checker
+		connectionMode = ConnectionChecker.getConnectionStatus(this);
+
+		bannerContainer = (LinearLayout)findViewById(R.id.bannercontainer);
+
+		// The banner is only reused when online and the shared ad is both enabled and already
+		// loaded; in every other case the whole banner container is hidden so no empty space is
+		// left.
+		if(connectionMode.equals("ONLINE")){
+			adsEnabled = app.getFromStation();
+			String adLoaded = app.getAdLoaded();
+			if(adsEnabled.equals("Y") && adLoaded.equals("Y"))
+			{
+				adView = app.getAdView();
+				adsContainer = (RelativeLayout) findViewById(R.id.adsbanner);
+				// The AdView comes from the app object and may still be attached elsewhere, so
+				// removeAdView detaches it before another screen takes it.
+				adsContainer.addView(adView);
+				adsShown = "Y";
+			}else {
+				bannerContainer.setVisibility(View.GONE);
+			}
+		}else{
+			bannerContainer.setVisibility(View.GONE);
+		}
+	}
+
+	public void setupZoneLabels() {
+
+		TextView zoneonelabel = (TextView) zonesView.findViewById(R.id.zoneone);
+		TextView zonetwolabel = (TextView) zonesView.findViewById(R.id.zonetwo);
+		TextView zonethreelabel = (TextView) zonesView.findViewById(R.id.zonethree);
+		TextView zonefourlabel = (TextView) zonesView.findViewById(R.id.zonefour);
+
+		// the part between <SRT> and </SRT> is shown highlighted
+		String text1 = "Chennai Beach - <SRT>Tambaram - Chengalpattu</SRT> - Thirumalpur";
+		int highlight1Start = -1;
+		int highlight1End = -1;
+
+		// The marker text is cut out in two steps: the start index is taken before "<SRT>" is
+		// removed, and the end index is taken after that removal. This keeps both indexes valid
+		// for the final string. For "A <SRT>B</SRT>" the start is 2, and after removing "<SRT>"
+		// the end index of "</SRT>" is 3, which covers just "B".
+		if(text1.contains("<SRT>")) {
+			highlight1Start = text1.indexOf("<SRT>");
+			text1 = text1.replace("<SRT>","");
+			highlight1End = text1.indexOf("</SRT>");
+			text1 = text1.replace("</SRT>","");
+		}
+
+		Spannable commentText1 = new SpannableString(text1);
+
+		// If no marker is present both indexes stay -1 and the text is shown without any span.
+		if (highlight1Start != -1 && highlight1End != -1) {
+			commentText1.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.stationhighlight)),
+					highlight1Start, highlight1End,
+					Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			// The size is 20 in device-independent pixels because the second argument is true.
+			commentText1.setSpan(new AbsoluteSizeSpan(20, true), highlight1Start, highlight1End, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		}
+		zoneonelabel.setText(commentText1);
+
+		String text2 = "Chennai Beach - <SRT>Mandaveli - Thiruvanmiyur</SRT> - Velachery";
+		int highlight2Start = -1;
+		int highlight2End = -1;
+
+		if(text2.contains("<SRT>")) {
+			highlight2Start = text2.indexOf("<SRT>");
+			text2 = text2.replace("<SRT>","");
+			highlight2End = text2.indexOf("</SRT>");
+			text2 = text2.replace("</SRT>","");
+		}
+
+		Spannable commentText2 = new SpannableString(text2);
+
+		if (highlight2Start != -1 && highlight2End != -1) {
+			commentText2.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.stationhighlight)),
+					highlight2Start, highlight2End,
+					Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			commentText2.setSpan(new AbsoluteSizeSpan(20, true), highlight2Start, highlight2End, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		}
+		zonetwolabel.setText(commentText2);
+
+		String text3 = "Central/Beach - <SRT>Avadi - Tiruvallur - Arakkonam</SRT> - Tiruttani";
+		int highlight3Start = -1;
+		int highlight3End = -1;
+
+		if(text3.contains("<SRT>")) {
+			highlight3Start = text3.indexOf("<SRT>");
+			text3 = text3.replace("<SRT>","");
+			highlight3End = text3.indexOf("</SRT>");
+			text3 = text3.replace("</SRT>","");
+		}
+
+		Spannable commentText3 = new SpannableString(text3);
+
+		if (highlight3Start != -1 && highlight3End != -1) {
+			commentText3.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.stationhighlight)),
+					highlight3Start, highlight3End,
+					Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			commentText3.setSpan(new AbsoluteSizeSpan(20, true), highlight3Start, highlight3End, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		}
+		zonethreelabel.setText(commentText3);
+
+		String text4 = "Central/Beach - <SRT>Ennore - Ponneri - Gummidipoondi</SRT> - Sullurupetta";
+		int highlight4Start = -1;
+		int highlight4End = -1;
+
+		if(text4.contains("<SRT>")) {
+			highlight4Start = text4.indexOf("<SRT>");
+			text4 = text4.replace("<SRT>","");
+			highlight4End = text4.indexOf("</SRT>");
+			text4 = text4.replace("</SRT>","");
+		}
+
+		Spannable commentText4 = new SpannableString(text4);
+
+		if (highlight4Start != -1 && highlight4End != -1) {
+			commentText4.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.stationhighlight)),
+					highlight4Start, highlight4End,
+					Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			commentText4.setSpan(new AbsoluteSizeSpan(20, true), highlight4Start, highlight4End, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		}
+		zonefourlabel.setText(commentText4);
+
+	}
+
+	public void trackEvent(String eventDescription){
+
+		// The comparison uses == on strings, so it only matches when connectionMode refers to the
+		// same instance as the literal.
+		if(connectionMode == "ONLINE") {
+			if (tracker == null) {
+				ao ga = ao.a(this);
+				tracker = ga.a("UA-XXXXXXXX-X");
+			}
+
+			bf t = tracker;
+
+			t.a(au.b().a("&cd", eventDescription).a());
+		}
+	}
+
+	public void showInvalidInputMessage (){
+		Toast.makeText(getBaseContext(), "Please enter correct source and destination", Toast.LENGTH_SHORT).show();
+	}
+
+	public void removeAdView(){
+
+		// adsShown is only set to "Y" once the ad was added to this screen, so getParent is only
+		// called in that case.
+		if(adsShown.equals("Y")) {
+			((ViewGroup) adView.getParent()).removeView(adView);
+		}
+
+	}
+
+	public void chooseStation(View view){
+		
+		screenState = 2;
+		routeWrapper.removeView(zonesView);
+		routeWrapper.addView(routeSrcDestView,-1,-1);
+		// The view tag selects the route: "1" to "4" for single lines, "All" for connecting
+		// routes. Any other tag leaves routeTitleText as it was before.
+		selectedRouteId = view.getTag().toString();
+
+
+		if(selectedRouteId.equals("1")){
+			showInterstitialIfDue();
+			trackEvent("ROUTE_BEACH_TO_THIRUMALPUR");
+			routeTitleText = getString(R.string.srcdst);
+			// The route text is repeated here with its <SRT> markers so the same highlight step
+			// below can colour the middle part of the title.
+			routeTitleText = routeTitleText.concat(" between " + "Chennai Beach - <SRT>Tambaram - Chengalpattu</SRT> - Thirumalpur");
+		}else if(selectedRouteId.equals("2")){
+			showInterstitialIfDue();
+			trackEvent("ROUTE_BEACH_TO_VELACHERY");
+			routeTitleText = getString(R.string.srcdst);
+			routeTitleText = routeTitleText.concat(" between " + "Chennai Beach - <SRT>Mandaveli - Thiruvanmiyur</SRT> - Velachery");
+		}else if(selectedRouteId.equals("3")){
+			showInterstitialIfDue();
+			trackEvent("ROUTE_CENTRAL/BEACH_TO_THIRUTTANI");
+			routeTitleText = getString(R.string.srcdst);
+			routeTitleText = routeTitleText.concat(" between " + "Central/Beach - <SRT>Avadi - Tiruvallur - Arakkonam</SRT> - Tiruttani");
+		}else if(selectedRouteId.equals("4")){
+			showInterstitialIfDue();
+			trackEvent("ROUTE_CENTRAL/BEACH_TO_SULLURUPETTA");
+			routeTitleText = getString(R.string.srcdst);
+			routeTitleText = routeTitleText.concat(" between " + "Central/Beach - <SRT>Ennore - Ponneri - Gummidipoondi</SRT> - Sullurupetta");
+		}else if(selectedRouteId.equals("All")){
+			showInterstitialIfDue();
+			trackEvent("ROUTE_CONNECTING_ROUTES");
+			routeTitleText = getString(R.string.zonefive);
+		}
+
+		int titleHighlightStart = -1;
+		int titleHighlightEnd = -1;
+
+		if(routeTitleText.contains("<SRT>")) {
+			titleHighlightStart = routeTitleText.indexOf("<SRT>");
+			routeTitleText = routeTitleText.replace("<SRT>","");
+			titleHighlightEnd = routeTitleText.indexOf("</SRT>");
+			routeTitleText = routeTitleText.replace("</SRT>","");
+		}
+
+		Spannable commentTitle = new SpannableString(routeTitleText);
+
+		if (titleHighlightStart != -1 && titleHighlightEnd != -1) {
+			commentTitle.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.stationhighlight)),
+					titleHighlightStart, titleHighlightEnd,
+					Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		}
+		// This remembers the zone the user picked. showStationList overwrites selectedRouteId with
+		// a looked-up route id and falls back to this value when the lookup returns 0.
+		lastRouteId = selectedRouteId;
+		TextView srcDstTitle = (TextView)findViewById(R.id.title);
+		srcDstTitle.setText(commentTitle);
+
+		routeStations = new ArrayList<HashMap<String, String>>();
+		sourceInput = (EditText) findViewById(R.id.Source);
+		destinationInput = (EditText) findViewById(R.id.Destination);
+		
+		routeDatabase.open();
+
+		if(selectedRouteId.equals("All")){
+			routeStations = routeDatabase.getStations(0,"All");
+		}else{
+			// A tag that is not "All" must be numeric, otherwise parseInt throws.
+			routeStations = routeDatabase.getStations(Integer.parseInt(selectedRouteId),"");
+		}
+		
+		stationNames = new ArrayList();
+		
+		// Station names are expected to look like "Name [ CODE ]". The dialog and onActivityResult
+		// pull the code from between the brackets.
+		for(int i=0;i<routeStations.size();i++){
+			 String stationDetails = routeStations.get(i).get("stationName");
+			 stationNames.add(stationDetails);
+		}
+
+		routeDatabase.close();
+
+		sourceInput.setTextColor(Color.BLACK);
+		destinationInput.setTextColor(Color.BLACK);
+
+	}
+
+	public void openDialog(View view){
+
+		String orderBy = view.getTag().toString();
+
+		Intent intent = new Intent(this,RouteDialog.class);
+
+		// A tag of "1" picks the source and "2" picks the destination. The code already chosen for
+		// that field is passed along so the dialog can scroll to it.
+		if(orderBy.equals("1")){
+			dialogTitle = " Enter Starting Location";
+			sourceType = "S";
+			intent.putExtra("stationCode",sourceCode);
+		}else if(orderBy.equals("2")){
+			dialogTitle = "Enter Destination";
+			sourceType = "D";
+			intent.putExtra("stationCode", destinationCode);
+		}
+
+		intent.putExtra("popUpValue",stationNames);
+		intent.putExtra("titleName",dialogTitle);
+		intent.putExtra("SOURCETYPE", sourceType);
+		// Request code 1 has to match the check in onActivityResult.
+		startActivityForResult(intent, 1);
+		
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode,int resultCode, Intent data) {
+		if (requestCode == 1) { // Identifier for calling intent
+			if (resultCode == RESULT_OK) {
+
+				Bundle extras = data.getExtras();
+				selectedRoute = extras.getString("selectedRoute");
+				
+				if (sourceType.equals("S")){
+					sourceInput.setText(selectedRoute);
+					// Takes the code from between "[" and "]", then removes the "[ CODE ]" part to
+					// get the display name. For "Guindy [ GDY ]" the code is "GDY" and the name is
+					// "Guindy " with a trailing space. A string without brackets makes substring
+					// throw.
+					sourceCode = selectedRoute.substring(selectedRoute.indexOf("[")+1,selectedRoute.indexOf("]"));
+					sourceCode = sourceCode.trim();
+					sourceDisplayName = selectedRoute.replace("[ "+sourceCode+" ]","");
+				}else if(sourceType.equals("D")){
+					destinationInput.setText(selectedRoute);
+					destinationCode = selectedRoute.substring(selectedRoute.indexOf("[")+1,selectedRoute.indexOf("]"));
+					destinationCode = destinationCode.trim();
+					destinationDisplayName = selectedRoute.replace("[ "+destinationCode+" ]","");
+				}
+			}
+		}
+		
+	}
+
+	public void showStationList(View view){
+		
+		if(selectedRouteId.equals("All")){
+			// In connecting-route mode a source equal to the destination is rejected here.
+			// sourceCode is only set after a pick, and the empty-text check runs first.
+			if(sourceInput.getText().toString().isEmpty() || destinationInput.getText().toString().isEmpty() || sourceCode.equalsIgnoreCase(destinationCode)){
+				showInvalidInputMessage();
+			}else{
+				trackEvent("ROUTE_CONNECTING_ROUTE_SOURCE = "+sourceInput.getText().toString());
+				trackEvent("ROUTE_CONNECTING_ROUTE_DESTINATION = "+destinationInput.getText().toString());
+
+
+				removeAdView();
+				// Makes onResume reattach the banner, because removeAdView detached it before
+				// leaving for AllRoutes.
+				refreshOnResume = "Y";
+
+				Intent intent = new Intent(this,AllRoutes.class);
+				intent.putExtra("srcCode", sourceCode);
+				intent.putExtra("dstCode", destinationCode);
+				intent.putExtra("srcName", sourceDisplayName);
+				intent.putExtra("dstName", destinationDisplayName);
+				startActivity(intent);
+
+			}
+		}else{
+			if(sourceInput.getText().toString().isEmpty() || destinationInput.getText().toString().isEmpty()){
+				showInvalidInputMessage();
+			}else{
+				routeDatabase.open();
+		
+                // A result of 0 means no route covers both stations, so the stations are looked up
+                // on the zone route the user opened.
+                int routeId = routeDatabase.getRouteId(sourceCode,destinationCode);
+                
+                if(routeId != 0){
+                	selectedRouteId = String.valueOf(routeId);
+                	connectingRoutes = routeDatabase.getRouteStations(Integer.parseInt(selectedRouteId),sourceCode, destinationCode);		
+                }else{
+                	selectedRouteId = lastRouteId;
+                	connectingRoutes = routeDatabase.getRouteStations(Integer.parseInt(selectedRouteId),sourceCode, destinationCode);	
+                }
+                routeDatabase.close();
+
+                if(!connectingRoutes.isEmpty()) {
+
+					showInterstitialIfDue();
+
+					InputMethodManager inputManager = (InputMethodManager) this
+							.getSystemService(Context.INPUT_METHOD_SERVICE);
+
+					inputManager.hideSoftInputFromWindow(
+							view.getWindowToken(),
+							0);
+
+					if (sourceInput.getText().toString().isEmpty() || destinationInput.getText().toString().isEmpty()) {
+						showInvalidInputMessage();
+					} else {
+
+						// The last match in the list wins. sourceName and destinationName are
+						// never reset, so a value from an earlier search can still satisfy the
+						// null check below.
+						for (int k = 0; k < connectingRoutes.size(); k++) {
+							if (sourceInput.getText().toString().equalsIgnoreCase(connectingRoutes.get(k).get("stationName"))) {
+								sourceName = connectingRoutes.get(k).get("stationName");
+							}
+
+							if (destinationInput.getText().toString().equalsIgnoreCase(connectingRoutes.get(k).get("stationName"))) {
+								destinationName = connectingRoutes.get(k).get("stationName");
+							}
+
+						}
+
+						if (sourceName != null && destinationName != null) {
+							if (sourceName.equalsIgnoreCase(destinationName)) {
+								showInvalidInputMessage();
+							} else {
+								if (sourceCode.equalsIgnoreCase(destinationCode)) {
+									showInvalidInputMessage();
+								} else {
+									screenState = 3;
+									routeWrapper.removeView(routeSrcDestView);
+									routeWrapper.addView(stationListView, -1, -1);
+
+									FrameLayout secondBannerHolder = (FrameLayout) stationListView.findViewById(R.id.framebannercontainer);
+									secondBannerHolder.setVisibility(View.GONE);
+
+									TextView srcDstTitle = (TextView) findViewById(R.id.listSrc);
+									String srcName = sourceName.replace("[ " + sourceCode + " ]", "");
+									String dstName = destinationName.replace("[ " + destinationCode + " ]", "");
+									srcName = srcName.concat("- " + dstName);
+									srcDstTitle.setText(srcName);
+
+									TextView approxTime = (TextView) findViewById(R.id.approxTime);
+									// The time and km of the first and last stations are compared.
+									// Whichever end has the larger time becomes the maximum, and
+									// the km values are paired the other way round. For times 40
+									// and 10 with km 25 and 5, this gives 30 minutes and 25 - 5 =
+									// 20 km.
+									String approxTimeValue = connectingRoutes.get(0).get("approxTime");
+									String approxTimeValue2 = connectingRoutes.get(connectingRoutes.size() - 1).get("approxTime");
+									String approxKmValue = connectingRoutes.get(0).get("approxKm");
+									String approxKmValue2 = connectingRoutes.get(connectingRoutes.size() - 1).get("approxKm");
+
+									if (Integer.parseInt(approxTimeValue) > Integer.parseInt(approxTimeValue2)) {
+										maxTravelMinutes = Integer.parseInt(approxTimeValue);
+										minTravelMinutes = Integer.parseInt(approxTimeValue2);
+										minTotalKm = Integer.parseInt(approxKmValue);
+										maxTotalKm = Integer.parseInt(approxKmValue2);
+									}else{
+										maxTravelMinutes = Integer.parseInt(approxTimeValue2);
+										minTravelMinutes = Integer.parseInt(approxTimeValue);
+										minTotalKm = Integer.parseInt(approxKmValue2);
+										maxTotalKm = Integer.parseInt(approxKmValue);
+									}
+
+
+
+									int routeTimeMinutes = maxTravelMinutes - minTravelMinutes;
+									int routeTotalKm = minTotalKm - maxTotalKm;
+									
+									// Exactly 60 minutes is shown as "60 minutes"; only values
+									// above 60 are split, so 75 becomes "1 hr 15 min".
+									if(routeTimeMinutes > 60){
+										long hour = routeTimeMinutes / 60;
+										long minutes = routeTimeMinutes % 60;
+										approxTime.setText("Approx Travel Time " + hour + " hr " + minutes + " min" + " Total Km " +routeTotalKm);
+									}else{
+										approxTime.setText("Approx Travel Time " + routeTimeMinutes + " minutes" + " Total Km " + routeTotalKm);
+									}
+
+									StationAdapter routeList = new StationAdapter(this, connectingRoutes);
+									ListView stationView = (ListView) stationListView.findViewById(R.id.stationListView);
+									stationView.setAdapter(routeList);
+
+								}
+
+							}
+
+						} else {
+							showInvalidInputMessage();
+						}
+
+					}
+				}else{
+					Toast.makeText(getBaseContext(), "No route available for this source and destination", Toast.LENGTH_SHORT).show();
+				}
+			}
+		}
+
+	}
+
+	@Override
+	public void onBackPressed(){
+
+		if(screenState == 2){
+			screenState = 1;
+			sourceInput.setText("");
+			destinationInput.setText("");
+			routeWrapper.removeView(routeSrcDestView);
+			routeWrapper.addView(zonesView);
+		}else if(screenState == 3){
+			// Clearing the list empties the adapter's data for the screen being removed.
+			connectingRoutes.clear();
+			screenState = 2;
+			sourceInput.setText("");
+			destinationInput.setText("");
+			sourceInput.requestFocus();
+			routeWrapper.removeView(stationListView);
+			routeWrapper.addView(routeSrcDestView,-1,-1);
+		}else if(app.getRouteChoice() == "N") {
+
+			if(app.getAdShown() == "Y") {
+				interstitialAd = app.getInterstitial();
+				// Shows the cached interstitial once, marks it as used, and starts loading the
+				// next one. On a later back press routeChoice is "Y", so the plain exit dialog is
+				// shown instead.
+				interstitialAd.a();
+				interstitialAd.a(new RouteAdListener(this));
+				app.setRouteChoice("Y");
+				app.setAdShown("N");
+				loadInterstitialAd();
+			}else{
+				showExitDialog();
+			}
+
+		}else{
+
+			AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(new ContextThemeWrapper(this,R.style.AlertDialogCustom));
+
+			alertDialogBuilder.setTitle("Train Snap");
+
+			alertDialogBuilder
+					.setMessage(
+							"Do you want to close this app?")
+					.setCancelable(false)
+					.setIcon(R.drawable.ic_launcher)
+					.setPositiveButton("Yes",new RouteFinishListener(this))
+					.setNegativeButton("No",new RouteCancelListener(this));
+
+			AlertDialog alertDialog = alertDialogBuilder.create();
+
+			alertDialog.show();
+
+		}
+
+	}
+
+	final void showExitDialog(){
+
+		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(new ContextThemeWrapper(this,R.style.AlertDialogCustom));
+
+		alertDialogBuilder.setTitle("Train Snap");
+
+		alertDialogBuilder
+				.setMessage(
+						"Do you want to close this app?")
+				.setCancelable(false)
+				.setIcon(R.drawable.ic_launcher)
+				.setPositiveButton("Yes",new RouteExitListener(this))
+				.setNegativeButton("No",new RouteDismissListener(this));
+
+		AlertDialog alertDialog = alertDialogBuilder.create();
+
+		alertDialog.show();
+
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+
+		// Start the analytics tracking for this activity
+		com.google.b.a.a.p.a((Context) this).a(this);
+
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+
+		// Stop the analytics tracking
+		com.google.b.a.a.p.a((Context) this).b(this);
+	}
+
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		// Inflate the menu; this adds items to the action bar if it is present.
+		getMenuInflater().inflate(R.menu.main, menu);
+		return true;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+
+        // The referrer is only appended when a client code other than the default "CRAYS" is
+        // stored.
+        prefs = getSharedPreferences("com.dranevia.trainsnap.pref", Context.MODE_PRIVATE);
+
+        String clientId = prefs.getString("CLIENT_CODE", "CRAYS");
+
+        String sharingSubject = "TrainSnap Chennai Train Timing - Free Android app." + " Download link - https://play.google.com/store/apps/details?id=com.dranevia.trainsnap";
+
+        String sharingBody = sharingSubject;
+
+        if(!clientId.equals("CRAYS")){
+            sharingBody = sharingSubject + "&referrer=" + clientId;
+        }
+
+		// Handle item selection
+		switch (item.getItemId()) {
+			case R.id.sendFeedBack:
+			{
+
+				Intent Email = new Intent(Intent.ACTION_SEND);
+				Email.setType("text/email");
+				Email.putExtra(Intent.EXTRA_EMAIL, new String[] { "contactus@mail.example" });
+				Email.putExtra(Intent.EXTRA_SUBJECT, "Feedback On Train Snap");
+				Email.putExtra(Intent.EXTRA_TEXT, "");
+				startActivity(Intent.createChooser(Email, "Send Feedback:"));
+
+
+			}
+			return true;
+
+			case R.id.share:
+
+			{
+
+                Intent sendIntent = new Intent();
+                sendIntent.setAction(Intent.ACTION_SEND);
+                sendIntent.putExtra(Intent.EXTRA_TEXT, sharingBody);
+                sendIntent.setType("text/plain");
+                startActivity(sendIntent);
+
+			}
+
+			return true;
+
+			case R.id.rateapp:
+
+			{
+
+
+				Intent i = new Intent(Intent.ACTION_VIEW);
+				i.setData(Uri.parse("market://details?id=com.dranevia.trainsnap"));
+				startActivity(i);
+
+			}
+
+			return true;
+
+			case R.id.exit:
+
+			{
+
+
+				showExitDialog();
+
+			}
+
+			return true;
+
+			default:
+
+				return super.onOptionsItemSelected(item);
+
+		}
+	}
+
+
+	@Override
+	public void onResume(){
+		super.onResume();
+
+		if(refreshOnResume.equals("Y"))
+		{
+			loadBannerAd2();
+			refreshOnResume = "N";
+
+		}
+	}
+
+
+}

@@ -1,0 +1,142 @@
+package com.dranevia.trainsnap;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.google.android.gms.ads.AdView;
+
+/**
+ * Process-wide mutable state kept in statics, with "Y"/"N" strings used as flags.
+ */
+public class TrainSnapApp extends Application {
+	
+	 public static String adLoaded = "N";
+	 public static String adShown = "N";
+	 public static String routeStatus = "N";
+	 public static String lastError = "N";
+	 public static com.google.android.gms.ads.f interstitial;
+	public static int  actionCount = 0;
+	public static AdView  adView;
+	public static String fromStation = "N";
+	public static String toStation = "N";
+	
+	public static String routeChoice = "N";
+	public static int displayLimit = 10;
+	private static Context appContext;
+	
+	public static AdView getAdView() {
+		
+		return adView;
+
+		
+	}
+	
+	public static void setDisplayLimit(int limit) {
+
+		displayLimit = limit;
+		
+	}
+	public static void setAdView(AdView adViews) {
+
+		adView = adViews;
+		
+	}
+
+public static void setInterstitial(com.google.android.gms.ads.f inter) {
+
+	interstitial = inter;
+	
+}
+
+public static void setAdLoaded(String result) {
+
+	adLoaded = result;
+	
+}
+
+public static String getAdLoaded() {
+
+	return adLoaded;
+	
+}
+public static void setAdShown(String result) {
+
+	adShown = result;
+	
+}
+
+public static String getAdShown() {
+
+	return adShown;
+	
+}
+
+
+	public static void setFromStation(String station) {
+
+		fromStation = station;
+		
+	}
+	public static com.google.android.gms.ads.f getInterstitial() {
+
+		return interstitial;
+		
+	}
+	
+	public static void setToStation(String station) {
+
+		toStation = station;
+		
+	}
+	/**
+	 * Not synchronized; callers are expected to stay on one thread.
+	 */
+	public static void incrementActionCount() {
+
+		actionCount ++;
+		
+	}
+	public static void setRouteChoice(String choice) {
+
+		routeChoice = choice;
+		
+	}
+	public static int getActionCount() {
+
+		return actionCount;
+		
+	}
+	
+	public static void resetActionCount() {
+
+		actionCount = 0;
+		
+	}
+	public static int getDisplayLimit() {
+
+		return displayLimit;
+		
+	}
+	public static String getFromStation() {
+
+		return fromStation;
+		
+	}
+	
+	public static String getToStation() {
+
+		return toStation;
+		
+	}
+	public static String getRouteChoice() {
+
+		return routeChoice;
+		
+	}
+	
+	@Override
+	public void onCreate() {
+		super.onCreate();
+	     appContext = getApplicationContext();
+	}
+}

@@ -1,0 +1,34 @@
+package com.dranevia.trainsnap;
+
+import android.view.View;
+
+import com.google.android.gms.ads.a_2;
+
+/**
+ * Shows the banner area when an ad loads and hides it on failure, keeping bannerVisible in step
+ * for pause and resume.
+ */
+class BannerAdListener extends a_2 {
+
+	final TrainTimeTable activity;
+
+	@Override
+	public void a() {
+		activity.bannerVisible = "Y";
+		activity.bannerContainer.setVisibility(View.VISIBLE);
+		activity.bannerAd.setVisibility(View.VISIBLE);
+		return;
+	}
+
+	@Override
+	public void a(int i) {
+		activity.bannerVisible = "N";
+		activity.bannerContainer.setVisibility(View.GONE);
+		activity.bannerAd.setVisibility(View.GONE);
+		return;
+	}
+
+	BannerAdListener(TrainTimeTable trainTimeTable) {
+		activity = trainTimeTable;
+	}
+}

@@ -1,0 +1,29 @@
+package com.dranevia.trainsnap;
+
+import android.content.SharedPreferences;
+import android.widget.CompoundButton;
+
+/**
+ * Saves the Sunday checkbox state at once so chooseStation restores it next time.
+ */
+class SundayCheckListener implements
+		android.widget.CompoundButton.OnCheckedChangeListener {
+
+	final TrainTimeTable activity;
+
+	SundayCheckListener(TrainTimeTable v) {
+		activity = v;
+	}
+
+	@Override
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		SharedPreferences.Editor editor = activity.prefs.edit();
+		if (isChecked) {
+			editor.putBoolean("ISCHECKED", true);
+		} else {
+			editor.putBoolean("ISCHECKED", false);
+		}
+		editor.commit();
+		return;
+	}
+}
