@@ -355,6 +355,15 @@ public ArrayList getTimetableTrains(String sourceCode, String destinationCode,
 		return stationList;
 	}
 
+	/**
+	 * Builds the database from the shipped SQL when it does not exist yet.
+	 */
+	public void createDatabase() {
+		if (!context.getDatabasePath(TrainDbHelper.DATABASE_NAME).exists()) {
+			dbHelper.getWritableDatabase().close();
+		}
+	}
+
 	public void open() {
 	    database = dbHelper.getReadableDatabase();
 	  }

@@ -243,9 +243,9 @@ public class AllRoutes extends BaseAdActivity {
 						routeDb.open();
 						// Both indexes are looked up in the leg's targetZoneId, which must parse
 						// as an int for getStationRange.
-						int minStnIndex= routeDb.getStationIndex(sourceStnCode,selectedZoneId);
-						int maxStnIndex= routeDb.getStationIndex(destnStnCode,selectedZoneId);
-						routeData1= routeDb.getStationRange(minStnIndex, maxStnIndex, Integer.parseInt(selectedZoneId));
+						int minStnIndex= routeDb.getRorder(sourceStnCode,selectedZoneId);
+						int maxStnIndex= routeDb.getRorder(destnStnCode,selectedZoneId);
+						routeData1= routeDb.getStationsBetweenOrders(minStnIndex, maxStnIndex, Integer.parseInt(selectedZoneId));
 						routeDb.close();						
 						// If the range is empty, no duration text is set for this leg.
 						if(!routeData1.isEmpty()){
@@ -407,7 +407,7 @@ public class AllRoutes extends BaseAdActivity {
 			titleView.setText(srcName+"- "+dstName);
 			routeDb= new RouteDatabase(context, this);
 			routeDb.open();
-			routeList=routeDb.getRoutes(srcCode,dstCode,"ROUTE");
+			routeList=routeDb.getRouteTemplates(srcCode,dstCode,"ROUTE");
 			routeDb.close();
 			detailsContainer =(LinearLayout) findViewById(R.id.trainroutedetails);
 			// If there is no direct route between the stations, routes between their zones are
@@ -417,9 +417,9 @@ public class AllRoutes extends BaseAdActivity {
 			}
 			else {	String srcZone,dstZone;			
 			routeDb.open();
-				srcZone=routeDb.getStationZone(srcCode);
-				dstZone=routeDb.getStationZone(dstCode);
-				routeList=routeDb.getZoneRoutes(srcZone,dstZone,"ROUTE");				
+				srcZone=routeDb.getZoneIdForCode(srcCode);
+				dstZone=routeDb.getZoneIdForCode(dstCode);
+				routeList=routeDb.getRouteTemplatesByZone(srcZone,dstZone,"ROUTE");				
 				routeDb.close();					
 				populateRoutes();
 				}					

@@ -198,7 +198,7 @@ public class AllRoutesTimeTable extends BaseAdActivity {
 							if (!trainId.equals("")){
 								// Asks only for trains after upcomingTrainTime, so each train leg
 								// is searched from the previous leg's arrival.
-								trainTimes = stationDb.getTrainTimes(startPoint.trim(),endPoint.trim(),Integer.parseInt(ttTargetZoneId),upcomingTrainTime,checkedFlag,includeFlag,Integer.parseInt(trainId));
+								trainTimes = stationDb.getNearestTrains(startPoint.trim(),endPoint.trim(),Integer.parseInt(ttTargetZoneId),upcomingTrainTime,checkedFlag,includeFlag,Integer.parseInt(trainId));
 								if (!trainTimes.isEmpty()){
 									list.clear();
 									for(int s=0;s<trainTimes.size();s++){
@@ -382,11 +382,11 @@ public class AllRoutesTimeTable extends BaseAdActivity {
 								
 								
 								stationDb.open();
-								int pcheckSource = stationDb.getStationPosition(startPoint,trainId);
-								int pcheckDestination= stationDb.getStationPosition(endPoint, trainId);
+								int pcheckSource = stationDb.getRorder(startPoint,trainId);
+								int pcheckDestination= stationDb.getRorder(endPoint, trainId);
 								// Assumes at least one stop is returned. Duration and distance are
 								// read from the first and last stop.
-								timetableData =stationDb.getRouteStops(pcheckSource, pcheckDestination,Integer.parseInt(trainId));
+								timetableData =stationDb.getStationsBetweenOrders(pcheckSource, pcheckDestination,Integer.parseInt(trainId));
 								stationDb.close();
 								 startTime = (String)((HashMap)timetableData.get(0)).get("approxTime");
 								endTime = (String)((HashMap)timetableData.get(timetableData.size()-1)).get("approxTime");
@@ -525,7 +525,7 @@ public class AllRoutesTimeTable extends BaseAdActivity {
 		stationDb = new RouteDatabase(context, this);
 		stationDb.open();
 		//find all the trains between source and destination and populate the timetable array
-		timeTableData =stationDb.getRoutes(sourceCode,destinationCode,"TIMETABLE");
+		timeTableData =stationDb.getRouteTemplates(sourceCode,destinationCode,"TIMETABLE");
 		stationDb.close();
 		this.routeDetailsContainer = (LinearLayout) findViewById(R.id.trainroutedetails);
 		SharedPreferences store = getSharedPreferences(
@@ -565,9 +565,9 @@ public class AllRoutesTimeTable extends BaseAdActivity {
 			//If there is no trains between the source and destination then find the parents of the source and destionation and create a timetable array
 			stationDb.open();
 			//Get the top level parent of source and destination station
-			String srcParent = stationDb.getParentStation(sourceCode);
-			String dstParent = stationDb.getParentStation(destinationCode);
-			timeTableData =stationDb.getParentRoutes(srcParent,dstParent,"TIMETABLE");
+			String srcParent = stationDb.getZoneIdForCode(sourceCode);
+			String dstParent = stationDb.getZoneIdForCode(destinationCode);
+			timeTableData =stationDb.getRouteTemplatesByZone(srcParent,dstParent,"TIMETABLE");
 			String stationEntry = stationDb.getStationName(sourceCode);
 	    	String stationEntry1 = stationDb.getStationName(destinationCode);
 	    	String sname = stationEntry.replace("[ "+sourceCode+" ]", "");

@@ -61,9 +61,10 @@ public class RouteActivity extends BaseAdActivity {
 	private AdView adView;
 	bf tracker = null;
     SharedPreferences prefs;
+	TrainSnapApp app;
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.routecontainer);
@@ -428,14 +429,14 @@ public class RouteActivity extends BaseAdActivity {
 		
                 // A result of 0 means no route covers both stations, so the stations are looked up
                 // on the zone route the user opened.
-                int routeId = routeDatabase.getRouteId(sourceCode,destinationCode);
+                int routeId = routeDatabase.getZoneIdByCodes(sourceCode,destinationCode);
                 
                 if(routeId != 0){
                 	selectedRouteId = String.valueOf(routeId);
-                	connectingRoutes = routeDatabase.getRouteStations(Integer.parseInt(selectedRouteId),sourceCode, destinationCode);		
+                	connectingRoutes = routeDatabase.getStationsInRange(Integer.parseInt(selectedRouteId),sourceCode, destinationCode);		
                 }else{
                 	selectedRouteId = lastRouteId;
-                	connectingRoutes = routeDatabase.getRouteStations(Integer.parseInt(selectedRouteId),sourceCode, destinationCode);	
+                	connectingRoutes = routeDatabase.getStationsInRange(Integer.parseInt(selectedRouteId),sourceCode, destinationCode);	
                 }
                 routeDatabase.close();
 

@@ -77,7 +77,7 @@ public class RoutesTimeTable extends BaseAdActivity {
 		dstName = dstName.replace("[ "+dstCode+" ]", "");
 		TextView tv = (TextView) routeContainer.findViewById(R.id.upcomingtitle);
 		tv.setText(srcName.concat("- "+dstName));
-	    upcomingTrains = dataStore.getUpcomingTrains(srcCode, dstCode, targetZoneId,currentMinutes, filterOnFlag, filterOffFlag, ttTargetZoneId);
+	    upcomingTrains = dataStore.getTimetableTrains(srcCode, dstCode, targetZoneId,currentMinutes, filterOnFlag, filterOffFlag, ttTargetZoneId);
 	    
 	    if(!upcomingTrains.isEmpty()){
 	    	int count = upcomingTrains.size();
@@ -134,7 +134,7 @@ public class RoutesTimeTable extends BaseAdActivity {
 			dstName = dstName.replace("[ "+dstCode+" ]", "");
 			TextView tv = (TextView) routeContainer.findViewById(R.id.alltraintitle);
 			tv.setText(srcName.concat("- "+dstName));
-		    ArrayList routes = dataStore.getAllTrains(srcCode, dstCode, targetZoneId, filterOnFlag, filterOffFlag, ttTargetZoneId);
+		    ArrayList routes = dataStore.getTimetableTrainsSimple(srcCode, dstCode, targetZoneId, filterOnFlag, filterOffFlag, ttTargetZoneId);
 		    int count = routes.size();
            
 		    for(int i=0; i<count;i++) {

@@ -96,9 +96,9 @@ public class ShowStations extends BaseAdActivity {
 			
 			RouteDatabase dataStore = new RouteDatabase(getBaseContext(),this);
 			dataStore.open();
-			// findZoneId replaces the zone from the intent; a result of 0 falls back to the
+			// getZoneIdByCodes replaces the zone from the intent; a result of 0 falls back to the
 			// intent's zone.
-			zoneId = String.valueOf(dataStore.findZoneId(srcCode, dstCode));
+			zoneId = String.valueOf(dataStore.getZoneIdByCodes(srcCode, dstCode));
 			
 			if(zoneId.equals("0")) {
 				zoneId = originalZoneId;
@@ -121,10 +121,10 @@ public class ShowStations extends BaseAdActivity {
 		RouteDatabase dataStore = new RouteDatabase(getBaseContext(),this); 
 		dataStore.open();
 		
-		int src = dataStore.getStationId(srcCode, zoneId);
-		int dst = dataStore.getStationId(dstCode, zoneId);
-		String srcName = dataStore.getStationNameInZone(srcCode,zoneId);
-		String dstName = dataStore.getStationNameInZone(dstCode,zoneId);
+		int src = dataStore.getRorder(srcCode, zoneId);
+		int dst = dataStore.getRorder(dstCode, zoneId);
+		String srcName = dataStore.getStationNameByCode(srcCode,zoneId);
+		String dstName = dataStore.getStationNameByCode(dstCode,zoneId);
 		
 		// Takes the text between the first "[" and "]"; a name without brackets throws
 		// StringIndexOutOfBoundsException.
@@ -137,7 +137,7 @@ public class ShowStations extends BaseAdActivity {
 			listSrcText.setText(srcName.replace("["+srcCodeExt+"]","").concat("- "+dstName.replace("["+dstCodeExt+"]","")));
 		}
 			
-		routelist = dataStore.getStationsBetween(src, dst,Integer.parseInt(zoneId));
+		routelist = dataStore.getStationsBetweenOrders(src, dst,Integer.parseInt(zoneId));
 		dataStore.close();
 		TextView calTime = (TextView) findViewById(R.id.approxTime);
 		// Reads the first and last rows, so an empty list from getStationsBetween throws here.

@@ -12,7 +12,7 @@ public class TrainSnapService extends IntentService {
     
 	SharedPreferences gcmPrefs;
 	SharedPreferences appPrefs;
-	String lastResult = "";
+	String clientCode = "";
 	private static final String serviceName = TrainSnapService.class.getSimpleName();
     
     public TrainSnapService() {
@@ -36,7 +36,7 @@ public class TrainSnapService extends IntentService {
            
         	// execute() starts the task and returns at once; stopSelf then runs while the fetch
         	// may still be in progress.
-        	new FetchAppSettingsTask(this).execute();
+        	new FetchAppSettingsTask(this).execute(new Void[0]);
             stopSelf();
         }
 

@@ -70,7 +70,7 @@ class VersionCheckTask extends AsyncTask<Void, Void, Void> {
 
 		dB.createDatabase();
 
-		dB.openDatabase();
+		dB.open();
 
 		return null;
 	}

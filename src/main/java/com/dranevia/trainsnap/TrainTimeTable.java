@@ -337,6 +337,14 @@ public class TrainTimeTable extends BaseAdActivity {
 		this.destinationInput.setTextColor(Color.BLACK);
 	}
 
+	/**
+	 * Restarts the timetable screen, so its banner and interstitial load afresh.
+	 */
+	public void refreshTimeTable() {
+		finish();
+		startActivity(new Intent(this, TrainTimeTable.class));
+	}
+
 	public void showMissingInputToast() {
 		Toast.makeText(this, "Please enter source and destination",
 				Toast.LENGTH_SHORT).show();

@@ -2,13 +2,13 @@ package com.dranevia.trainsnap;
 
 import android.view.View;
 
-import com.google.android.gms.ads.a_2;
+import com.google.android.gms.ads.AdListener;
 
 /**
  * Shows the banner area when an ad loads and hides it on failure, keeping bannerVisible in step
  * for pause and resume.
  */
-class BannerAdListener extends a_2 {
+class BannerAdListener extends AdListener {
 
 	final TrainTimeTable activity;
 

@@ -1,11 +1,11 @@
 package com.dranevia.trainsnap;
 
-import com.google.android.gms.ads.a_2;
+import com.google.android.gms.ads.AdListener;
 
 /**
  * When the exit interstitial closes, shows the exit prompt.
  */
-class ExitAdListener extends a_2{
+class ExitAdListener extends AdListener{
 
 	final TrainTimeTable activity;
 

@@ -1,0 +1,271 @@
+package com.dranevia.trainsnap;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.IntentService;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The host's part that Robolectric only records: it starts the activities and services that the
+ * app asks for, keeps the activity stack, hands results back, and lets the main looper and the
+ * app's background work run.
+ */
+public class AppHost {
+	final Application app = RuntimeEnvironment.getApplication();
+	final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+	final List<Intent> outside = new ArrayList<>();
+	final List<Thread> serviceThreads = new ArrayList<>();
+	boolean runServices = true;
+
+	/** Starts the app the way the launcher does. */
+	public Activity launch() {
+		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		start(intent);
+		settle();
+		return front();
+	}
+
+	public Activity front() {
+		return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+	}
+
+	@SuppressWarnings("unchecked")
+	void start(Intent intent) {
+		try {
+			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			if (!stack.isEmpty()) {
+				stack.get(stack.size() - 1).pause();
+			}
+			stack.add(Robolectric.buildActivity(type, intent).setup());
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Runs the main looper, started services, started and finished activities, until all is quiet. */
+	public void settle() {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		for (int quiet = 0; quiet < 3;) {
+			shadowOf(Looper.getMainLooper()).idle();
+			boolean busy = step();
+			serviceThreads.removeIf(t -> !t.isAlive());
+			busy |= pool.getActiveCount() > 0 || !pool.getQueue().isEmpty() || !serviceThreads.isEmpty();
+			quiet = busy ? 0 : quiet + 1;
+			try {
+				Thread.sleep(busy ? 20 : 5);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
+	/** Lets time pass on the main looper, in small steps, with everything run in between. */
+	public void advance(long millis) {
+		for (long done = 0; done < millis; done += 100) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, millis - done)));
+			settle();
+		}
+	}
+
+	private boolean step() {
+		boolean busy = false;
+		Intent service;
+		while ((service = shadowOf(app).getNextStartedService()) != null) {
+			busy = true;
+			if (runServices) {
+				runService(service);
+			}
+		}
+		Intent next;
+		while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+			busy = true;
+			if (next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
+				start(next);
+			} else {
+				outside.add(next);
+			}
+		}
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			ActivityController<? extends Activity> controller = stack.get(i);
+			if (controller.get().isFinishing()) {
+				busy = true;
+				boolean wasFront = i == stack.size() - 1;
+				controller.pause().stop().destroy();
+				stack.remove(i);
+				if (wasFront && !stack.isEmpty()) {
+					ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
+					Intent result = shadowOf(controller.get()).getResultIntent();
+					if (result != null) {
+						shadowOf(below.get()).receiveResult(controller.get().getIntent(),
+								shadowOf(controller.get()).getResultCode(), result);
+					}
+					below.resume();
+				}
+			}
+		}
+		return busy;
+	}
+
+	/** Runs an IntentService's work on a thread of its own, as Android does. */
+	void runService(Intent intent) {
+		try {
+			@SuppressWarnings("unchecked")
+			Class<? extends IntentService> type = (Class<? extends IntentService>) Class.forName(intent.getComponent().getClassName());
+			IntentService service = Robolectric.buildService(type, intent).create().get();
+			Method handle = IntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
+			handle.setAccessible(true);
+			Thread worker = new Thread(() -> {
+				try {
+					handle.invoke(service, intent);
+				} catch (ReflectiveOperationException e) {
+					throw new IllegalStateException(e.getCause());
+				}
+			});
+			serviceThreads.add(worker);
+			worker.start();
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	public AlertDialog dialog() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog instanceof AlertDialog && dialog.isShowing() ? (AlertDialog) dialog : null;
+	}
+
+	/** The texts that can be seen in the view's tree, one a line. */
+	public static List<String> texts(View view) {
+		List<String> texts = new ArrayList<>();
+		collect(view, texts);
+		return texts;
+	}
+
+	private static void collect(View view, List<String> texts) {
+		if (!view.isShown()) {
+			return;
+		}
+		if (view instanceof TextView) {
+			CharSequence text = ((TextView) view).getText();
+			if (text.length() == 0 && view instanceof EditText) {
+				text = "(" + ((EditText) view).getHint() + ")";
+			}
+			if (text.length() > 0) {
+				texts.add(text.toString());
+			}
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), texts);
+			}
+		}
+	}
+
+	/** The first view that is shown and whose text contains the given text. */
+	public static View find(View view, String text) {
+		if (!view.isShown()) {
+			return null;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Taps the first view showing the text: a list row is clicked through its list. */
+	public void tap(String text) {
+		View target = find(front().getWindow().getDecorView(), text);
+		if (target == null) {
+			throw new IllegalStateException("Nothing shows \"" + text + "\" on " + front().getClass().getSimpleName() + ": " + texts(front().getWindow().getDecorView()));
+		}
+		View row = target;
+		while (row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) {
+			row = (View) row.getParent();
+		}
+		if (row.getParent() instanceof AdapterView) {
+			AdapterView<?> list = (AdapterView<?>) row.getParent();
+			int position = list.getPositionForView(row);
+			list.performItemClick(row, position, list.getItemIdAtPosition(position));
+		} else {
+			while (!target.isClickable() && target.getParent() instanceof View) {
+				target = (View) target.getParent();
+			}
+			target.performClick();
+		}
+		settle();
+	}
+
+	/** Draws the front screen, with a dialog that shows over it, into a PNG file. */
+	public File screenshot(String name) throws Exception {
+		View decor = front().getWindow().getDecorView();
+		int width = Math.max(decor.getWidth(), 1);
+		int height = Math.max(decor.getHeight(), 1);
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		decor.draw(canvas);
+		AlertDialog dialog = dialog();
+		if (dialog != null) {
+			View dialogView = dialog.getWindow().getDecorView();
+			canvas.translate((width - dialogView.getWidth()) / 2f, (height - dialogView.getHeight()) / 2f);
+			dialogView.draw(canvas);
+		}
+		File file = new File("target/screens/" + name + ".png");
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return file;
+	}
+
+	/** What a person sees now: the front screen's name, its texts and any dialog. */
+	public String describe() {
+		StringBuilder out = new StringBuilder("Screen: " + front().getClass().getSimpleName() + "\n");
+		for (String text : texts(front().getWindow().getDecorView())) {
+			out.append("  ").append(text.replace("\n", " ")).append('\n');
+		}
+		AlertDialog dialog = dialog();
+		if (dialog != null) {
+			out.append("Dialog:\n");
+			for (String text : texts(dialog.getWindow().getDecorView())) {
+				out.append("  ").append(text.replace("\n", " ")).append('\n');
+			}
+		}
+		for (Intent intent : outside) {
+			out.append("Handed outside the app: ").append(intent).append('\n');
+		}
+		return out.toString();
+	}
+}
