@@ -22,7 +22,10 @@ public class TrainDbHelper extends SQLiteOpenHelper {
 		this.context = context;
 	}
 
-	/** Runs each statement of the asset; statements end with ";" at the end of a line. */
+	/**
+	 * Runs each statement of the asset; statements end with ";" at the end of a line, and lines
+	 * starting with "--" are comments.
+	 */
 	@Override
 	public void onCreate(SQLiteDatabase db) {
 		try {
@@ -33,7 +36,8 @@ public class TrainDbHelper extends SQLiteOpenHelper {
 				sql.write(buffer, 0, n);
 			}
 			in.close();
-			for (String statement : sql.toString("UTF-8").split(";\\s*\n")) {
+			String script = sql.toString("UTF-8").replaceAll("(?m)^--.*$", "");
+			for (String statement : script.split(";\\s*\n")) {
 				if (!statement.trim().isEmpty()) {
 					db.execSQL(statement);
 				}

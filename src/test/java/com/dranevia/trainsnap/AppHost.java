@@ -7,6 +7,8 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.IntentService;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -156,7 +158,14 @@ public class AppHost {
 
 	public AlertDialog dialog() {
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		return dialog instanceof AlertDialog && dialog.isShowing() ? (AlertDialog) dialog : null;
+		if (!(dialog instanceof AlertDialog) || !dialog.isShowing()) {
+			return null;
+		}
+		Context owner = dialog.getContext();
+		while (!(owner instanceof Activity) && owner instanceof ContextWrapper) {
+			owner = ((ContextWrapper) owner).getBaseContext();
+		}
+		return owner == front() ? (AlertDialog) dialog : null;
 	}
 
 	/** The texts that can be seen in the view's tree, one a line. */
@@ -170,14 +179,8 @@ public class AppHost {
 		if (!view.isShown()) {
 			return;
 		}
-		if (view instanceof TextView) {
-			CharSequence text = ((TextView) view).getText();
-			if (text.length() == 0 && view instanceof EditText) {
-				text = "(" + ((EditText) view).getHint() + ")";
-			}
-			if (text.length() > 0) {
-				texts.add(text.toString());
-			}
+		if (view instanceof TextView && shownText((TextView) view).length() > 0) {
+			texts.add(shownText((TextView) view));
 		}
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
@@ -186,12 +189,20 @@ public class AppHost {
 		}
 	}
 
+	/** A field's text, or its hint in brackets while it is empty. */
+	private static String shownText(TextView view) {
+		if (view.getText().length() == 0 && view instanceof EditText && view.getHint() != null) {
+			return "(" + view.getHint() + ")";
+		}
+		return view.getText().toString();
+	}
+
 	/** The first view that is shown and whose text contains the given text. */
 	public static View find(View view, String text) {
 		if (!view.isShown()) {
 			return null;
 		}
-		if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+		if (view instanceof TextView && shownText((TextView) view).contains(text)) {
 			return view;
 		}
 		if (view instanceof ViewGroup) {

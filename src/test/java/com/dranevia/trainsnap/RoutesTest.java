@@ -1,0 +1,138 @@
+package com.dranevia.trainsnap;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** J7, J12 and J13: the zone list, the route screen and the connecting routes it opens. */
+@RunWith(RobolectricTestRunner.class)
+public class RoutesTest {
+	final AppHost host = new AppHost();
+
+	RouteActivity openZone(String zoneText) {
+		host.start(new Intent(RuntimeEnvironment.getApplication(), RouteActivity.class));
+		host.settle();
+		host.tap(zoneText);
+		return (RouteActivity) host.front();
+	}
+
+	void pick(String field, String typed, String station) {
+		host.tap(field);
+		if (typed != null) {
+			((EditText) host.front().findViewById(R.id.editText1)).setText(typed);
+			host.settle();
+		}
+		host.tap(station);
+	}
+
+	static List<String> stations(ArrayList rows) {
+		List<String> names = new ArrayList<>();
+		for (Object row : rows) {
+			names.add((String) ((HashMap) row).get("stationName"));
+		}
+		return names;
+	}
+
+	@Test
+	public void zoneListHighlightsMiddleStationsAndTabsSwitchScreens() {
+		host.start(new Intent(RuntimeEnvironment.getApplication(), TrainTimeTable.class));
+		host.settle();
+		TextView zoneTwo = host.front().findViewById(R.id.zonetwo);
+		Spanned text = (Spanned) zoneTwo.getText();
+		ForegroundColorSpan span = text.getSpans(0, text.length(), ForegroundColorSpan.class)[0];
+		assertEquals("Mandaveli - Thiruvanmiyur", text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)).toString());
+
+		host.tap("Routes");
+		assertTrue(host.front() instanceof RouteActivity);
+		host.tap("Timetable");
+		assertTrue(host.front() instanceof TrainTimeTable);
+	}
+
+	@Test
+	public void zoneRouteListsStationsWithTimeAndKmEitherWayAndBackWalksTheScreens() {
+		RouteActivity screen = openZone("Mandaveli");
+		pick("(Source)", null, "Velachery [");
+		pick("(Destination)", null, "Chepauk [");
+		host.tap("Search");
+		assertEquals("Velachery - Chepauk ", ((TextView) screen.findViewById(R.id.listSrc)).getText().toString());
+		assertEquals("Approx Travel Time 31 minutes Total Km 15", ((TextView) screen.findViewById(R.id.approxTime)).getText().toString());
+		assertEquals(Arrays.asList("Velachery [ VLCY ]", "Thiruvanmiyur [ TYMR ]", "Mandaveli [ MNDY ]", "Mylapore [ MTMY ]", "Chepauk [ MCPK ]"),
+				stations(screen.connectingRoutes));
+		assertEquals(5, ((ListView) screen.findViewById(R.id.stationListView)).getAdapter().getCount());
+
+		screen.onBackPressed();
+		assertEquals(2, screen.screenState);
+		pick("(Source)", null, "Chepauk [");
+		pick("(Destination)", null, "Velachery [");
+		host.tap("Search");
+		assertEquals("Approx Travel Time 31 minutes Total Km 15", ((TextView) screen.findViewById(R.id.approxTime)).getText().toString());
+		assertEquals("Chepauk [ MCPK ]", stations(screen.connectingRoutes).get(0));
+
+		screen.onBackPressed();
+		screen.onBackPressed();
+		assertEquals(1, screen.screenState);
+		assertTrue(AppHost.texts(screen.getWindow().getDecorView()).contains("Connecting routes across all lines"));
+	}
+
+	@Test
+	public void zoneRouteRejectsMissingOrSameStation() {
+		openZone("Mandaveli");
+		pick("(Source)", null, "Velachery [");
+		host.tap("Search");
+		assertEquals("Please enter correct source and destination", ShadowToast.getTextOfLatestToast());
+		pick("(Destination)", null, "Velachery [");
+		ShadowToast.reset();
+		host.tap("Search");
+		assertEquals("Please enter correct source and destination", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void connectingRoutesShowOptionsAndALegsStations() {
+		openZone("Connecting");
+		pick("(Source)", "guin", "Guindy [");
+		pick("(Destination)", "thiruv", "Thiruvanmiyur [");
+		host.tap("Search");
+		assertTrue(host.front() instanceof AllRoutes);
+		List<String> texts = AppHost.texts(host.front().getWindow().getDecorView());
+		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Guindy - Thiruvanmiyur ", "Via Chennai Beach", "Via Velachery",
+				"Train from Guindy  to Chennai Beach", "Duration: 24 Min  Distance: 13 Km ", "Train from Chennai Beach to Thiruvanmiyur ",
+				"Walk or take a bus from Guindy to Velachery", "Duration: 20 Min  Distance: 4 Km ", "Duration: 10 Min  Distance: 5 Km ")));
+
+		host.tap("Station list");
+		ShowStations leg = (ShowStations) host.front();
+		assertEquals("Guindy - Chennai Beach ", ((TextView) leg.findViewById(R.id.listSrc)).getText().toString());
+		assertEquals("Duration: 24 Min Distance: 13 Km", ((TextView) leg.findViewById(R.id.approxTime)).getText().toString());
+		assertEquals(4, ((ListView) leg.findViewById(R.id.stationListView)).getAdapter().getCount());
+		leg.onBackPressed();
+		host.settle();
+		assertTrue(host.front() instanceof AllRoutes);
+	}
+
+	@Test
+	public void connectingRoutesFallBackToTheZonesTemplate() {
+		openZone("Connecting");
+		pick("(Source)", "tamb", "Tambaram [");
+		pick("(Destination)", "vela", "Velachery [");
+		host.tap("Search");
+		List<String> texts = AppHost.texts(host.front().getWindow().getDecorView());
+		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Train from Tambaram  to Chennai Beach",
+				"Duration: 45 Min  Distance: 29 Km ", "Train from Chennai Beach to Velachery ", "Duration: 38 Min  Distance: 18 Km ")));
+	}
+}

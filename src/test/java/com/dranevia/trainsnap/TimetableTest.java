@@ -1,0 +1,178 @@
+package com.dranevia.trainsnap;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** J8 to J11: the timetable screen, its station picker and the timetables it opens. */
+@RunWith(RobolectricTestRunner.class)
+public class TimetableTest {
+	final AppHost host = new AppHost();
+
+	TrainTimeTable openZone(String zoneText) {
+		host.start(new Intent(RuntimeEnvironment.getApplication(), TrainTimeTable.class));
+		host.settle();
+		host.tap(zoneText);
+		return (TrainTimeTable) host.front();
+	}
+
+	void pick(String field, String typed, String station) {
+		host.tap(field);
+		if (typed != null) {
+			((EditText) host.front().findViewById(R.id.editText1)).setText(typed);
+			host.settle();
+		}
+		host.tap(station);
+	}
+
+	static int minutes(String time) throws Exception {
+		Calendar c = Calendar.getInstance();
+		c.setTime(new SimpleDateFormat("hh:mm a").parse(time));
+		return c.get(Calendar.HOUR_OF_DAY) * 60 + c.get(Calendar.MINUTE);
+	}
+
+	static List<String> starts(ArrayList rows) {
+		List<String> starts = new ArrayList<>();
+		for (Object row : rows) {
+			starts.add((String) ((HashMap) row).get("arrival"));
+		}
+		return starts;
+	}
+
+	@Test
+	public void zoneTimetableListsUpcomingTrainsThenEarlierOnesThenAll() throws Exception {
+		openZone("Tambaram");
+		pick("(Source)", null, "Tambaram [");
+		pick("(Destination)", null, "Guindy [");
+		host.tap("Search");
+
+		RoutesTimeTable timetable = (RoutesTimeTable) host.front();
+		assertEquals("Tambaram - Guindy ", ((TextView) timetable.findViewById(R.id.upcomingtitle)).getText().toString());
+		// Weekday trains towards Chennai Beach; the fast one does not stop at Guindy.
+		List<String> upcoming = starts(timetable.upcomingRows);
+		assertEquals(5, upcoming.size());
+		for (Object row : timetable.upcomingRows) {
+			assertEquals("TMLP-MSB", ((HashMap) row).get("origin"));
+		}
+		Calendar now = Calendar.getInstance();
+		int nowMinutes = now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE);
+		List<Integer> later = new ArrayList<>(), earlier = new ArrayList<>();
+		for (String start : Arrays.asList("06:35 AM", "12:45 PM", "03:10 PM", "06:55 PM", "10:25 PM")) {
+			(minutes(start) >= nowMinutes ? later : earlier).add(minutes(start));
+		}
+		later.addAll(earlier);
+		List<Integer> shown = new ArrayList<>();
+		for (String start : upcoming) {
+			shown.add(minutes(start));
+		}
+		assertEquals(later, shown);
+
+		host.tap("All trains");
+		assertEquals(Arrays.asList("06:35 AM", "12:45 PM", "03:10 PM", "06:55 PM", "10:25 PM"), starts(timetable.allTrainRows));
+		assertEquals(5, ((ListView) timetable.findViewById(R.id.alltraintimetablelist)).getAdapter().getCount());
+		host.tap("Upcoming trains");
+		assertEquals(5, ((ListView) timetable.findViewById(R.id.upcomingtimetablelist)).getAdapter().getCount());
+	}
+
+	@Test
+	public void missingOrSameStationGivesToast() {
+		TrainTimeTable screen = openZone("Tambaram");
+		pick("(Source)", null, "Guindy [");
+		host.tap("Search");
+		assertEquals("Please enter source and destination", ShadowToast.getTextOfLatestToast());
+		pick("(Destination)", null, "Guindy [");
+		ShadowToast.reset();
+		host.tap("Search");
+		assertEquals("Please enter source and destination", ShadowToast.getTextOfLatestToast());
+		assertTrue(host.front() == screen);
+	}
+
+	@Test
+	public void sundayTickSelectsSundayTrainsAndIsKept() throws Exception {
+		openZone("Tambaram");
+		host.tap("Sunday");
+		pick("(Source)", null, "Tambaram [");
+		pick("(Destination)", null, "Chennai Beach [");
+		host.tap("Search");
+		RoutesTimeTable timetable = (RoutesTimeTable) host.front();
+		host.tap("All trains");
+		assertEquals(Arrays.asList("08:05 AM", "02:05 PM", "08:35 PM"), starts(timetable.allTrainRows));
+
+		TrainTimeTable again = openZone("Mandaveli");
+		assertTrue(((CheckBox) again.findViewById(R.id.checksunday)).isChecked());
+	}
+
+	@Test
+	public void pickerFiltersAsOneTypesAndPreselectsTheCurrentStation() {
+		openZone("Tambaram");
+		pick("(Source)", null, "Guindy [");
+		host.tap("Guindy [");
+		RouteDialog dialog = (RouteDialog) host.front();
+		assertEquals(3, dialog.selectedIndex);
+		ListView list = dialog.findViewById(R.id.listView1);
+		TextView guindy = (TextView) AppHost.find(list, "Guindy [");
+		assertEquals(RuntimeEnvironment.getApplication().getColor(R.color.stationhighlight), guindy.getCurrentTextColor());
+		assertEquals(Color.WHITE, ((TextView) AppHost.find(list, "Tambaram [")).getCurrentTextColor());
+
+		((EditText) dialog.findViewById(R.id.editText1)).setText("am");
+		host.settle();
+		assertEquals(Arrays.asList("Mambalam [ MBM ]", "Tambaram [ TBM ]"), dialog.stationAdapter.items);
+	}
+
+	@Test
+	public void connectingTimetableTimesEachOptionAndOpensALegsTimetable() {
+		openZone("Connecting");
+		pick("(Source)", "guin", "Guindy [");
+		pick("(Destination)", "thiruv", "Thiruvanmiyur [");
+		host.tap("Search");
+
+		List<String> texts = AppHost.texts(host.front().getWindow().getDecorView());
+		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Guindy  - Thiruvanmiyur ", "Option 1", "Option 2",
+				"From Guindy  - Chennai Beach ", "From Chennai Beach  - Thiruvanmiyur ", "Duration: 24 Min  Distance: 13 Km ",
+				"Walk or take a bus from Guindy to Velachery", "Duration: 20 Min  Distance: 4 Km", "Note: Change to the MRTS platform")));
+
+		host.tap("View timetable");
+		RoutesTimeTable leg = (RoutesTimeTable) host.front();
+		assertEquals("Guindy - Chennai Beach ", ((TextView) leg.findViewById(R.id.upcomingtitle)).getText().toString());
+		assertEquals(5, leg.upcomingRows.size());
+	}
+
+	@Test
+	public void connectingTimetableFallsBackToTheZonesTemplate() {
+		openZone("Connecting");
+		pick("(Source)", "tamb", "Tambaram [");
+		pick("(Destination)", "vela", "Velachery [");
+		host.tap("Search");
+
+		List<String> texts = AppHost.texts(host.front().getWindow().getDecorView());
+		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Tambaram  - Velachery ", "Option 1",
+				"From Tambaram  - Chennai Beach ", "From Chennai Beach  - Velachery ", "Duration: 45 Min  Distance: 29 Km ")));
+	}
+
+	@Test
+	public void twelveHourTimesBecomeMinutesAfterMidnight() {
+		AllRoutesTimeTable screen = new AllRoutesTimeTable();
+		assertEquals(870, screen.timeToMinutes("02:30 PM"));
+		assertEquals(5, screen.timeToMinutes("12:05 AM"));
+		assertEquals(0, screen.timeToMinutes("not a time"));
+	}
+}
