@@ -31,7 +31,7 @@ public class MainActivity extends BaseAdActivity{
 	 */
 	private static String DB_PATH = "/data/data/com.dranevia.trainsnap/databases/";
 	private static final int SPLASH_DELAY_MS = 2000;
-	AsyncTask updateTask;
+	AsyncTask<Void, Void, Void> updateTask;
 	JSONArray settingsArray = null;
 	static String regId;
 	public String updateMessage="";

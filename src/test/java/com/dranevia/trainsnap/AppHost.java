@@ -275,8 +275,9 @@ public class AppHost {
 			}
 		}
 		for (Intent intent : outside) {
-			out.append("Handed outside the app: ").append(intent).append('\n');
+			out.append("Handed outside the app: ").append(intent.toUri(0)).append('\n');
 		}
+		outside.clear();
 		return out.toString();
 	}
 }

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.widget.EditText;
 
 import org.junit.Test;
@@ -15,7 +16,8 @@ import org.robolectric.annotation.GraphicsMode;
  * Starts the app as Android would, under Robolectric: mvn -q test -Dtest=AppLauncher
  * Optional -Dsteps="tap:Routes;wait:500;back;..." acts as a person would, one step at a time:
  * tap:TEXT, type:TEXT (into the search field), back, menu:ITEM_ID, dialog:BUTTON_TEXT, wait:MS,
- * shot:NAME. Each step prints the screen in front and saves a screenshot under target/screens/.
+ * shot:NAME; and what the store and the push service send: referrer:CODE (an install referrer),
+ * push:PRICE|PROMOURL (a push message), unregister. Each step prints the screen in front and saves a screenshot under target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -57,6 +59,16 @@ public class AppLauncher {
 						? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE;
 				dialog.getButton(which).performClick();
 				break;
+			case "referrer":
+				host.app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", arg));
+				break;
+			case "push":
+				String[] message = (arg + "|").split("\\|", -1);
+				host.runService(gcm("com.google.android.c2dm.intent.RECEIVE").putExtra("price", message[0]).putExtra("promoUrl", message[1]));
+				break;
+			case "unregister":
+				host.runService(gcm("com.google.android.c2dm.intent.REGISTRATION").putExtra("unregistered", host.app.getPackageName()));
+				break;
 			case "wait":
 				host.advance(Long.parseLong(arg));
 				break;
@@ -68,6 +80,11 @@ public class AppLauncher {
 			host.advance(200);
 			show(host, parts[0].equals("shot") ? arg : "step" + (++n));
 		}
+	}
+
+	/** An intent from the push service to the app's GCMIntentService. */
+	private static Intent gcm(String action) {
+		return new Intent(action).setClassName("com.dranevia.trainsnap", GCMIntentService.class.getName());
 	}
 
 	private static void show(AppHost host, String name) throws Exception {
