@@ -7,6 +7,8 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.IntentService;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -32,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * The host's part that Robolectric only records: it starts the activities and services that the
@@ -44,6 +47,20 @@ public class AppHost {
 	final List<Intent> outside = new ArrayList<>();
 	final List<Thread> serviceThreads = new ArrayList<>();
 	boolean runServices = true;
+	int logsShown;
+
+	/** A new host is a new process: the app's static state starts as the class declares it. */
+	public AppHost() {
+		TrainSnapApp.adLoaded = "N";
+		TrainSnapApp.adShown = "N";
+		TrainSnapApp.interstitial = null;
+		TrainSnapApp.actionCount = 0;
+		TrainSnapApp.adView = null;
+		TrainSnapApp.fromStation = "N";
+		TrainSnapApp.toStation = "N";
+		TrainSnapApp.routeChoice = "N";
+		TrainSnapApp.displayLimit = 10;
+	}
 
 	/** Starts the app the way the launcher does. */
 	public Activity launch() {
@@ -51,6 +68,15 @@ public class AppHost {
 		start(intent);
 		settle();
 		return front();
+	}
+
+	/** Leaves every screen, then starts the app again from the launcher, as a person would. */
+	public Activity restart() {
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			stack.get(i).pause().stop().destroy();
+		}
+		stack.clear();
+		return launch();
 	}
 
 	public Activity front() {
@@ -241,6 +267,9 @@ public class AppHost {
 
 	/** Draws the front screen, with a dialog that shows over it, into a PNG file. */
 	public File screenshot(String name) throws Exception {
+		if (front() == null) {
+			return null;
+		}
 		View decor = front().getWindow().getDecorView();
 		int width = Math.max(decor.getWidth(), 1);
 		int height = Math.max(decor.getHeight(), 1);
@@ -263,9 +292,14 @@ public class AppHost {
 
 	/** What a person sees now: the front screen's name, its texts and any dialog. */
 	public String describe() {
-		StringBuilder out = new StringBuilder("Screen: " + front().getClass().getSimpleName() + "\n");
-		for (String text : texts(front().getWindow().getDecorView())) {
-			out.append("  ").append(text.replace("\n", " ")).append('\n');
+		StringBuilder out = new StringBuilder();
+		if (front() == null) {
+			out.append("No screen: the app is closed\n");
+		} else {
+			out.append("Screen: " + front().getClass().getSimpleName() + "\n");
+			for (String text : texts(front().getWindow().getDecorView())) {
+				out.append("  ").append(text.replace("\n", " ")).append('\n');
+			}
 		}
 		AlertDialog dialog = dialog();
 		if (dialog != null) {
@@ -278,6 +312,19 @@ public class AppHost {
 			out.append("Handed outside the app: ").append(intent.toUri(0)).append('\n');
 		}
 		outside.clear();
+		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		for (Notification notification : shadowOf(notifications).getAllNotifications()) {
+			out.append("Notification: ").append(notification.tickerText).append(", tap opens ")
+					.append(shadowOf(notification.contentIntent).getSavedIntent().toUri(0)).append('\n');
+		}
+		notifications.cancelAll();
+		List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
+		for (; logsShown < logs.size(); logsShown++) {
+			ShadowLog.LogItem item = logs.get(logsShown);
+			if (item.tag.equals("Analytics") || item.tag.equals("Ads")) {
+				out.append(item.tag).append(": ").append(item.msg).append('\n');
+			}
+		}
 		return out.toString();
 	}
 }

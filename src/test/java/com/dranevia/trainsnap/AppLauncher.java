@@ -7,6 +7,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 
+import java.io.File;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,7 +19,7 @@ import org.robolectric.annotation.GraphicsMode;
  * Optional -Dsteps="tap:Routes;wait:500;back;..." acts as a person would, one step at a time:
  * tap:TEXT, type:TEXT (into the search field), back, menu:ITEM_ID, dialog:BUTTON_TEXT, wait:MS,
  * shot:NAME; and what the store and the push service send: referrer:CODE (an install referrer),
- * push:PRICE|PROMOURL (a push message), unregister. Each step prints the screen in front and saves a screenshot under target/screens/.
+ * push:PRICE|PROMOURL (a push message), unregister; restart (leave the app and start it again). Each step prints the screen in front and saves a screenshot under target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -69,6 +71,9 @@ public class AppLauncher {
 			case "unregister":
 				host.runService(gcm("com.google.android.c2dm.intent.REGISTRATION").putExtra("unregistered", host.app.getPackageName()));
 				break;
+			case "restart":
+				host.restart();
+				break;
 			case "wait":
 				host.advance(Long.parseLong(arg));
 				break;
@@ -89,6 +94,9 @@ public class AppLauncher {
 
 	private static void show(AppHost host, String name) throws Exception {
 		System.out.print(host.describe());
-		System.out.println("Screenshot: " + host.screenshot(name));
+		File screenshot = host.screenshot(name);
+		if (screenshot != null) {
+			System.out.println("Screenshot: " + screenshot);
+		}
 	}
 }

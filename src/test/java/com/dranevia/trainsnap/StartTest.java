@@ -10,6 +10,8 @@ import android.content.Intent;
 
 import java.io.File;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,6 +20,18 @@ import org.robolectric.RuntimeEnvironment;
 /** J1: the launcher starts the splash, which opens the timetable's zone list after two seconds. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+
+	@Before
+	public void noServer() {
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", "1");
+	}
+
+	@After
+	public void clearProxy() {
+		System.clearProperty("http.proxyHost");
+		System.clearProperty("http.proxyPort");
+	}
 
 	@Test
 	public void splashOpensTheZoneListAfterTwoSeconds() {
