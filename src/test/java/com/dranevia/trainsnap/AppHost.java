@@ -265,6 +265,23 @@ public class AppHost {
 		settle();
 	}
 
+	/** Opens a screen of the app, as another screen's intent would. */
+	public Activity open(Class<? extends Activity> screen) {
+		start(new Intent(app, screen));
+		settle();
+		return front();
+	}
+
+	/** Taps a station field, types into the picker's search when given, and picks the station. */
+	public void pick(String field, String typed, String station) {
+		tap(field);
+		if (typed != null) {
+			((EditText) front().findViewById(R.id.editText1)).setText(typed);
+			settle();
+		}
+		tap(station);
+	}
+
 	/** Draws the front screen, with a dialog that shows over it, into a PNG file. */
 	public File screenshot(String name) throws Exception {
 		if (front() == null) {

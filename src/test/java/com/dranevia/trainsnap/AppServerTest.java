@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 

@@ -3,10 +3,8 @@ package com.dranevia.trainsnap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,7 +16,6 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** J7, J12 and J13: the zone list, the route screen and the connecting routes it opens. */
@@ -27,19 +24,9 @@ public class RoutesTest {
 	final AppHost host = new AppHost();
 
 	RouteActivity openZone(String zoneText) {
-		host.start(new Intent(RuntimeEnvironment.getApplication(), RouteActivity.class));
-		host.settle();
+		host.open(RouteActivity.class);
 		host.tap(zoneText);
 		return (RouteActivity) host.front();
-	}
-
-	void pick(String field, String typed, String station) {
-		host.tap(field);
-		if (typed != null) {
-			((EditText) host.front().findViewById(R.id.editText1)).setText(typed);
-			host.settle();
-		}
-		host.tap(station);
 	}
 
 	static List<String> stations(ArrayList rows) {
@@ -52,8 +39,7 @@ public class RoutesTest {
 
 	@Test
 	public void zoneListHighlightsMiddleStationsAndTabsSwitchScreens() {
-		host.start(new Intent(RuntimeEnvironment.getApplication(), TrainTimeTable.class));
-		host.settle();
+		host.open(TrainTimeTable.class);
 		TextView zoneTwo = host.front().findViewById(R.id.zonetwo);
 		Spanned text = (Spanned) zoneTwo.getText();
 		ForegroundColorSpan span = text.getSpans(0, text.length(), ForegroundColorSpan.class)[0];
@@ -68,8 +54,8 @@ public class RoutesTest {
 	@Test
 	public void zoneRouteListsStationsWithTimeAndKmEitherWayAndBackWalksTheScreens() {
 		RouteActivity screen = openZone("Mandaveli");
-		pick("(Source)", null, "Velachery [");
-		pick("(Destination)", null, "Chepauk [");
+		host.pick("(Source)", null, "Velachery [");
+		host.pick("(Destination)", null, "Chepauk [");
 		host.tap("Search");
 		assertEquals("Velachery - Chepauk ", ((TextView) screen.findViewById(R.id.listSrc)).getText().toString());
 		assertEquals("Approx Travel Time 31 minutes Total Km 15", ((TextView) screen.findViewById(R.id.approxTime)).getText().toString());
@@ -79,8 +65,8 @@ public class RoutesTest {
 
 		screen.onBackPressed();
 		assertEquals(2, screen.screenState);
-		pick("(Source)", null, "Chepauk [");
-		pick("(Destination)", null, "Velachery [");
+		host.pick("(Source)", null, "Chepauk [");
+		host.pick("(Destination)", null, "Velachery [");
 		host.tap("Search");
 		assertEquals("Approx Travel Time 31 minutes Total Km 15", ((TextView) screen.findViewById(R.id.approxTime)).getText().toString());
 		assertEquals("Chepauk [ MCPK ]", stations(screen.connectingRoutes).get(0));
@@ -94,10 +80,10 @@ public class RoutesTest {
 	@Test
 	public void zoneRouteRejectsMissingOrSameStation() {
 		openZone("Mandaveli");
-		pick("(Source)", null, "Velachery [");
+		host.pick("(Source)", null, "Velachery [");
 		host.tap("Search");
 		assertEquals("Please enter correct source and destination", ShadowToast.getTextOfLatestToast());
-		pick("(Destination)", null, "Velachery [");
+		host.pick("(Destination)", null, "Velachery [");
 		ShadowToast.reset();
 		host.tap("Search");
 		assertEquals("Please enter correct source and destination", ShadowToast.getTextOfLatestToast());
@@ -106,8 +92,8 @@ public class RoutesTest {
 	@Test
 	public void connectingRoutesShowOptionsAndALegsStations() {
 		openZone("Connecting");
-		pick("(Source)", "guin", "Guindy [");
-		pick("(Destination)", "thiruv", "Thiruvanmiyur [");
+		host.pick("(Source)", "guin", "Guindy [");
+		host.pick("(Destination)", "thiruv", "Thiruvanmiyur [");
 		host.tap("Search");
 		assertTrue(host.front() instanceof AllRoutes);
 		List<String> texts = AppHost.texts(host.front().getWindow().getDecorView());
@@ -128,8 +114,8 @@ public class RoutesTest {
 	@Test
 	public void connectingRoutesFallBackToTheZonesTemplate() {
 		openZone("Connecting");
-		pick("(Source)", "tamb", "Tambaram [");
-		pick("(Destination)", "vela", "Velachery [");
+		host.pick("(Source)", "tamb", "Tambaram [");
+		host.pick("(Destination)", "vela", "Velachery [");
 		host.tap("Search");
 		List<String> texts = AppHost.texts(host.front().getWindow().getDecorView());
 		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Train from Tambaram  to Chennai Beach",

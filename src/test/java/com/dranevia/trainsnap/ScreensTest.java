@@ -18,7 +18,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.view.View;
-import android.view.ViewGroup;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,12 +56,6 @@ public class ScreensTest {
 				.putString("DISPLAYINTADSONAPPEXIT", "Y").putInt("PAGECOUNT", pageCount).commit();
 	}
 
-	Activity open(Class<? extends Activity> screen) {
-		host.start(new Intent(context, screen));
-		host.settle();
-		return host.front();
-	}
-
 	static List<String> logs(String tag) {
 		List<String> messages = new ArrayList<>();
 		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
@@ -96,7 +89,7 @@ public class ScreensTest {
 	public void menuOffersFeedbackShareRateAndExitOnBothZoneLists() {
 		prefs.edit().putString("CLIENT_CODE", "partner7").commit();
 		for (Class<? extends Activity> screen : List.of(TrainTimeTable.class, RouteActivity.class)) {
-			Activity activity = open(screen);
+			Activity activity = host.open(screen);
 			shadowOf(activity).clickMenuItem(R.id.sendFeedBack);
 			Intent chooser = shadowOf(context).getNextStartedActivity();
 			assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -113,7 +106,7 @@ public class ScreensTest {
 
 	@Test
 	public void backAsksBeforeExitNoStaysAndYesFinishes() {
-		TrainTimeTable screen = (TrainTimeTable) open(TrainTimeTable.class);
+		TrainTimeTable screen = (TrainTimeTable) host.open(TrainTimeTable.class);
 		host.tap("Tambaram");
 		screen.onBackPressed();
 		assertEquals(1, screen.viewState);
@@ -191,20 +184,20 @@ public class ScreensTest {
 
 	@Test
 	public void bannerAreasHideWithAdsOffOrOffline() {
-		assertEquals(View.GONE, open(RouteActivity.class).findViewById(R.id.bannercontainer).getVisibility());
+		assertEquals(View.GONE, host.open(RouteActivity.class).findViewById(R.id.bannercontainer).getVisibility());
 		adsOn(3);
 		TrainSnapApp.setFromStation("Y");
 		TrainSnapApp.setAdLoaded("Y");
 		shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-		assertEquals(View.GONE, open(TrainTimeTable.class).findViewById(R.id.bannercontainer).getVisibility());
-		assertEquals(View.GONE, open(RouteActivity.class).findViewById(R.id.bannercontainer).getVisibility());
+		assertEquals(View.GONE, host.open(TrainTimeTable.class).findViewById(R.id.bannercontainer).getVisibility());
+		assertEquals(View.GONE, host.open(RouteActivity.class).findViewById(R.id.bannercontainer).getVisibility());
 	}
 
 	@Test
 	public void actionCountShowsAReadyInterstitialAtTheLimitAndResets() {
 		TrainSnapApp.setDisplayLimit(2);
 		TrainSnapApp.setToStation("Y");
-		TrainTimeTable screen = (TrainTimeTable) open(TrainTimeTable.class);
+		TrainTimeTable screen = (TrainTimeTable) host.open(TrainTimeTable.class);
 		assertEquals("Y", TrainSnapApp.getAdShown());
 		screen.showInterstitialIfDue();
 		assertEquals(2, TrainSnapApp.getActionCount());
@@ -223,7 +216,7 @@ public class ScreensTest {
 
 	@Test
 	public void analyticsGetScreenEventsOnlineAndScreenStartsAndStops() {
-		open(TrainTimeTable.class);
+		host.open(TrainTimeTable.class);
 		host.tap("Tambaram");
 		assertTrue(logs("Analytics").toString(), logs("Analytics").toString().contains("&cd=TIME_TABLE_BEACH_TO_THIRUMALPUR"));
 		assertTrue(logs("Analytics").contains("activity start TrainTimeTable"));
@@ -233,7 +226,7 @@ public class ScreensTest {
 
 		ShadowLog.reset();
 		shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-		open(RouteActivity.class);
+		host.open(RouteActivity.class);
 		host.tap("Mandaveli");
 		assertFalse(logs("Analytics").toString().contains("&cd="));
 	}

@@ -3,7 +3,6 @@ package com.dranevia.trainsnap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.graphics.Color;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -29,19 +28,9 @@ public class TimetableTest {
 	final AppHost host = new AppHost();
 
 	TrainTimeTable openZone(String zoneText) {
-		host.start(new Intent(RuntimeEnvironment.getApplication(), TrainTimeTable.class));
-		host.settle();
+		host.open(TrainTimeTable.class);
 		host.tap(zoneText);
 		return (TrainTimeTable) host.front();
-	}
-
-	void pick(String field, String typed, String station) {
-		host.tap(field);
-		if (typed != null) {
-			((EditText) host.front().findViewById(R.id.editText1)).setText(typed);
-			host.settle();
-		}
-		host.tap(station);
 	}
 
 	static int minutes(String time) throws Exception {
@@ -61,8 +50,8 @@ public class TimetableTest {
 	@Test
 	public void zoneTimetableListsUpcomingTrainsThenEarlierOnesThenAll() throws Exception {
 		openZone("Tambaram");
-		pick("(Source)", null, "Tambaram [");
-		pick("(Destination)", null, "Guindy [");
+		host.pick("(Source)", null, "Tambaram [");
+		host.pick("(Destination)", null, "Guindy [");
 		host.tap("Search");
 
 		RoutesTimeTable timetable = (RoutesTimeTable) host.front();
@@ -96,10 +85,10 @@ public class TimetableTest {
 	@Test
 	public void missingOrSameStationGivesToast() {
 		TrainTimeTable screen = openZone("Tambaram");
-		pick("(Source)", null, "Guindy [");
+		host.pick("(Source)", null, "Guindy [");
 		host.tap("Search");
 		assertEquals("Please enter source and destination", ShadowToast.getTextOfLatestToast());
-		pick("(Destination)", null, "Guindy [");
+		host.pick("(Destination)", null, "Guindy [");
 		ShadowToast.reset();
 		host.tap("Search");
 		assertEquals("Please enter source and destination", ShadowToast.getTextOfLatestToast());
@@ -110,8 +99,8 @@ public class TimetableTest {
 	public void sundayTickSelectsSundayTrainsAndIsKept() throws Exception {
 		openZone("Tambaram");
 		host.tap("Sunday");
-		pick("(Source)", null, "Tambaram [");
-		pick("(Destination)", null, "Chennai Beach [");
+		host.pick("(Source)", null, "Tambaram [");
+		host.pick("(Destination)", null, "Chennai Beach [");
 		host.tap("Search");
 		RoutesTimeTable timetable = (RoutesTimeTable) host.front();
 		host.tap("All trains");
@@ -124,7 +113,7 @@ public class TimetableTest {
 	@Test
 	public void pickerFiltersAsOneTypesAndPreselectsTheCurrentStation() {
 		openZone("Tambaram");
-		pick("(Source)", null, "Guindy [");
+		host.pick("(Source)", null, "Guindy [");
 		host.tap("Guindy [");
 		RouteDialog dialog = (RouteDialog) host.front();
 		assertEquals(3, dialog.selectedIndex);
@@ -141,8 +130,8 @@ public class TimetableTest {
 	@Test
 	public void connectingTimetableTimesEachOptionAndOpensALegsTimetable() {
 		openZone("Connecting");
-		pick("(Source)", "guin", "Guindy [");
-		pick("(Destination)", "thiruv", "Thiruvanmiyur [");
+		host.pick("(Source)", "guin", "Guindy [");
+		host.pick("(Destination)", "thiruv", "Thiruvanmiyur [");
 		host.tap("Search");
 
 		List<String> texts = AppHost.texts(host.front().getWindow().getDecorView());
@@ -159,8 +148,8 @@ public class TimetableTest {
 	@Test
 	public void connectingTimetableFallsBackToTheZonesTemplate() {
 		openZone("Connecting");
-		pick("(Source)", "tamb", "Tambaram [");
-		pick("(Destination)", "vela", "Velachery [");
+		host.pick("(Source)", "tamb", "Tambaram [");
+		host.pick("(Destination)", "vela", "Velachery [");
 		host.tap("Search");
 
 		List<String> texts = AppHost.texts(host.front().getWindow().getDecorView());
