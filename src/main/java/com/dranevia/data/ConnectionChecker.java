@@ -10,9 +10,8 @@ import android.net.NetworkInfo;
 public class ConnectionChecker {
 
 	private static NetworkInfo activeNetwork(Context context) {
-		ConnectivityManager manager = (ConnectivityManager) context
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		return manager == null ? null : manager.getActiveNetworkInfo();
+		return ((ConnectivityManager) context
+				.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
 	}
 
 	public static String getNetworkStatus(Context context) {
