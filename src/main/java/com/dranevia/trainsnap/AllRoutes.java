@@ -242,7 +242,7 @@ public class AllRoutes extends BaseAdActivity {
 						
 						routeDb.open();
 						// Both indexes are looked up in the leg's targetZoneId, which must parse
-						// as an int for getStationRange.
+						// as an int for getStationsBetweenOrders.
 						int minStnIndex= routeDb.getRorder(sourceStnCode,selectedZoneId);
 						int maxStnIndex= routeDb.getRorder(destnStnCode,selectedZoneId);
 						routeData1= routeDb.getStationsBetweenOrders(minStnIndex, maxStnIndex, Integer.parseInt(selectedZoneId));

@@ -140,7 +140,7 @@ public class ShowStations extends BaseAdActivity {
 		routelist = dataStore.getStationsBetweenOrders(src, dst,Integer.parseInt(zoneId));
 		dataStore.close();
 		TextView calTime = (TextView) findViewById(R.id.approxTime);
-		// Reads the first and last rows, so an empty list from getStationsBetween throws here.
+		// Reads the first and last rows, so an empty list from getStationsBetweenOrders throws here.
 		String approxTime1 = (String) ((HashMap) routelist.get(0)).get("approxTime");
 		String approxTime2 = (String) ((HashMap) routelist.get(routelist.size()-1)).get("approxTime");
 		

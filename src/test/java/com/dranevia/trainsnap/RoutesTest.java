@@ -120,5 +120,15 @@ public class RoutesTest {
 		List<String> texts = AppHost.texts(host.front().getWindow().getDecorView());
 		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Train from Tambaram  to Chennai Beach",
 				"Duration: 45 Min  Distance: 29 Km ", "Train from Chennai Beach to Velachery ", "Duration: 38 Min  Distance: 18 Km ")));
+
+		for (String[] pair : TimetableTest.ZONE_PAIRS) {
+			openZone("Connecting");
+			host.pick("(Source)", pair[0].substring(0, 4).toLowerCase(), pair[0] + " [");
+			host.pick("(Destination)", pair[1].substring(0, 4).toLowerCase(), pair[1] + " [");
+			host.tap("Search");
+			List<String> shown = AppHost.texts(host.front().getWindow().getDecorView());
+			assertTrue(shown.toString(), shown.stream().anyMatch(t -> t.startsWith("Train from " + pair[0] + "  to "))
+					&& shown.stream().anyMatch(t -> t.endsWith(" to " + pair[1] + " ")));
+		}
 	}
 }
