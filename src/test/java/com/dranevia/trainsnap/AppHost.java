@@ -282,6 +282,18 @@ public class AppHost {
 		tap(station);
 	}
 
+	/** One station of each of the four lines to search from, and another of each to search to. */
+	static final String[] FROM_EACH_LINE = {"Tambaram", "Velachery", "Avadi", "Ponneri"};
+	static final String[] TO_EACH_LINE = {"Guindy", "Mylapore", "Perambur", "Ennore"};
+
+	/** Picks both stations, typing the start of each name, taps Search and gives the texts shown. */
+	public List<String> search(String from, String to) {
+		pick("(Source)", from.substring(0, 4).toLowerCase(), from + " [");
+		pick("(Destination)", to.substring(0, 4).toLowerCase(), to + " [");
+		tap("Search");
+		return texts(front().getWindow().getDecorView());
+	}
+
 	/** Draws the front screen, with a dialog that shows over it, into a PNG file. */
 	public File screenshot(String name) throws Exception {
 		if (front() == null) {

@@ -121,14 +121,13 @@ public class RoutesTest {
 		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Train from Tambaram  to Chennai Beach",
 				"Duration: 45 Min  Distance: 29 Km ", "Train from Chennai Beach to Velachery ", "Duration: 38 Min  Distance: 18 Km ")));
 
-		for (String[] pair : TimetableTest.ZONE_PAIRS) {
-			openZone("Connecting");
-			host.pick("(Source)", pair[0].substring(0, 4).toLowerCase(), pair[0] + " [");
-			host.pick("(Destination)", pair[1].substring(0, 4).toLowerCase(), pair[1] + " [");
-			host.tap("Search");
-			List<String> shown = AppHost.texts(host.front().getWindow().getDecorView());
-			assertTrue(shown.toString(), shown.stream().anyMatch(t -> t.startsWith("Train from " + pair[0] + "  to "))
-					&& shown.stream().anyMatch(t -> t.endsWith(" to " + pair[1] + " ")));
+		for (String from : AppHost.FROM_EACH_LINE) {
+			for (String to : AppHost.TO_EACH_LINE) {
+				openZone("Connecting");
+				List<String> shown = host.search(from, to);
+				assertTrue(shown.toString(), shown.stream().anyMatch(t -> t.startsWith("Train from " + from + "  to "))
+						&& shown.stream().anyMatch(t -> t.endsWith(" to " + to + " ")));
+			}
 		}
 	}
 }

@@ -27,16 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 public class TimetableTest {
 	final AppHost host = new AppHost();
 
-	/** A station pair for each ordered pair of the four lines, the same line twice included. */
-	static final String[][] ZONE_PAIRS = new String[16][];
-	static {
-		String[] from = {"Tambaram", "Velachery", "Avadi", "Ponneri"};
-		String[] to = {"Guindy", "Mylapore", "Perambur", "Ennore"};
-		for (int i = 0; i < 16; i++) {
-			ZONE_PAIRS[i] = new String[] {from[i / 4], to[i % 4]};
-		}
-	}
-
 	TrainTimeTable openZone(String zoneText) {
 		host.open(TrainTimeTable.class);
 		host.tap(zoneText);
@@ -166,14 +156,13 @@ public class TimetableTest {
 		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Tambaram  - Velachery ", "Option 1",
 				"From Tambaram  - Chennai Beach ", "From Chennai Beach  - Velachery ", "Duration: 45 Min  Distance: 29 Km ")));
 
-		for (String[] pair : ZONE_PAIRS) {
-			openZone("Connecting");
-			host.pick("(Source)", pair[0].substring(0, 4).toLowerCase(), pair[0] + " [");
-			host.pick("(Destination)", pair[1].substring(0, 4).toLowerCase(), pair[1] + " [");
-			host.tap("Search");
-			List<String> shown = AppHost.texts(host.front().getWindow().getDecorView());
-			assertTrue(shown.toString(), shown.stream().anyMatch(t -> t.startsWith("From " + pair[0] + "  - "))
-					&& shown.stream().anyMatch(t -> t.endsWith("  - " + pair[1] + " ")));
+		for (String from : AppHost.FROM_EACH_LINE) {
+			for (String to : AppHost.TO_EACH_LINE) {
+				openZone("Connecting");
+				List<String> shown = host.search(from, to);
+				assertTrue(shown.toString(), shown.stream().anyMatch(t -> t.startsWith("From " + from + "  - "))
+						&& shown.stream().anyMatch(t -> t.endsWith("  - " + to + " ")));
+			}
 		}
 	}
 
