@@ -194,13 +194,12 @@ public ArrayList getTimetableTrains(String sourceCode, String destinationCode,
 		}
 	
 		if (weekdays.equals("Y")) {
-			query = query.concat(" AND weekdays = '" + weekdays + "' "
-					+ "ORDER BY TT1.duration ASC ");
+			query = query.concat(" AND weekdays = '" + weekdays + "' ");
 		}
 		if (sundays.equals("Y")) {
-			query = query.concat(" AND sundays = '" + sundays + "' "
-					+ "ORDER BY TT1.duration ASC ");
+			query = query.concat(" AND sundays = '" + sundays + "' ");
 		}
+		query = query.concat("ORDER BY TT1.duration ASC ");
 		
 		Cursor cursor = database.rawQuery(query, new String[] { sourceCode, destinationCode }); 
 
@@ -236,11 +235,12 @@ public ArrayList getTimetableTrains(String sourceCode, String destinationCode,
 		}
 	
 		if (weekdays.equals("Y")) {
-			query = query.concat(" AND weekdays = '" + weekdays + "' "	+ "ORDER BY TT1.duration ASC ");
+			query = query.concat(" AND weekdays = '" + weekdays + "' ");
 		}
 		if (sundays.equals("Y")) {
-			query = query.concat(" AND sundays = '" + sundays + "' "+ "ORDER BY TT1.duration ASC ");
+			query = query.concat(" AND sundays = '" + sundays + "' ");
 		}
+		query = query.concat("ORDER BY TT1.duration ASC ");
 		Cursor cursor1 = database.rawQuery(query, new String[] { sourceCode, destinationCode });
 
 		if (cursor1 != null && cursor1.moveToFirst()) {
@@ -288,13 +288,12 @@ public ArrayList getTimetableTrains(String sourceCode, String destinationCode,
 
 		}
 		if (weekdays.equals("Y")) {
-			query = query.concat(" AND weekdays = '" + weekdays + "' "
-					+ "ORDER BY TT1.duration ASC ");
+			query = query.concat(" AND weekdays = '" + weekdays + "' ");
 		}
 		if (sundays.equals("Y")) {
-			query = query.concat(" AND sundays = '" + sundays + "' "
-					+ "ORDER BY TT1.duration ASC ");
+			query = query.concat(" AND sundays = '" + sundays + "' ");
 		}
+		query = query.concat("ORDER BY TT1.duration ASC ");
 		        
 		Cursor cursor = database.rawQuery(query, new String[] { sourceCode, destinationCode }); 
 
@@ -500,13 +499,13 @@ public ArrayList getTimetableTrains(String sourceCode, String destinationCode,
 		ArrayList<String> args = new ArrayList<String>();
 		args.add(sourceCode);
 		if (weekdays.equals("Y")) {
-			query = query.concat(" AND weekdays = '" + weekdays + "' AND TT2.scode = ?" + " ORDER BY TT1.duration ASC LIMIT 3");
-			args.add(destinationCode);
+			query = query.concat(" AND weekdays = '" + weekdays + "'");
 		}
 		if (sundays.equals("Y")) {
-			query = query.concat(" AND sundays = '" + sundays + "' AND TT2.scode = ?" + " ORDER BY TT1.duration ASC LIMIT 3");
-			args.add(destinationCode);
+			query = query.concat(" AND sundays = '" + sundays + "'");
 		}
+		query = query.concat(" AND TT2.scode = ?" + " ORDER BY TT1.duration ASC LIMIT 3");
+		args.add(destinationCode);
 		Cursor cursor = database.rawQuery(query, args.toArray(new String[args.size()])); 
 		
 		ArrayList stationList = new ArrayList<Map>();
@@ -545,13 +544,13 @@ public ArrayList getTimetableTrains(String sourceCode, String destinationCode,
 			args.clear();
 			args.add(sourceCode);
 			if (weekdays.equals("Y")) {
-				query = query.concat(" AND weekdays = '" + weekdays + "' AND TT2.scode = ?" + " ORDER BY TT1.duration ASC LIMIT 3");
-				args.add(destinationCode);
+				query = query.concat(" AND weekdays = '" + weekdays + "'");
 			}
 			if (sundays.equals("Y")) {
-				query = query.concat(" AND sundays = '" + sundays + "' AND TT2.scode = ?" + " ORDER BY TT1.duration ASC LIMIT 3");
-				args.add(destinationCode);
+				query = query.concat(" AND sundays = '" + sundays + "'");
 			}
+			query = query.concat(" AND TT2.scode = ?" + " ORDER BY TT1.duration ASC LIMIT 3");
+			args.add(destinationCode);
 			Cursor cursor1 = database.rawQuery(query, args.toArray(new String[args.size()]));
 
 			if (cursor1 != null && cursor1.moveToFirst()) {

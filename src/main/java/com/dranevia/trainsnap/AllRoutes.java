@@ -174,13 +174,14 @@ public class AllRoutes extends BaseAdActivity {
 						int e1e=tempText.indexOf("[/END]");
 						tempText=tempText.replace("[/END]", "");						
 						Spannable executableText= new SpannableString(tempText);
-						// Only the SRT pair is checked. The END span is applied whenever the SRT
-						// pair is found.
+						// Each pair is highlighted only when both of its markers are found.
 						if(s1!=-1&&s1e!=-1){
 						executableText.setSpan( new ForegroundColorSpan(getResources().getColor(R.color.stationhighlight)), s1, s1e,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-						executableText.setSpan( new ForegroundColorSpan(getResources().getColor(R.color.stationhighlight)), e1, e1e,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-						routeText.setText(executableText);		
 						}
+						if(e1!=-1&&e1e!=-1){
+						executableText.setSpan( new ForegroundColorSpan(getResources().getColor(R.color.stationhighlight)), e1, e1e,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+						}
+						routeText.setText(executableText);		
 						}
 				else{
 					viewStnListBtn.setVisibility(View.INVISIBLE);	
@@ -344,10 +345,12 @@ public class AllRoutes extends BaseAdActivity {
 
 //*********************   Banner Ads related functions	********************************************//
 	public void removeAdBanner(){					
-		// adView is set only when adShown is "Y", so the guard avoids a null parent lookup.
+		// adView is set only when adShown is "Y", so the guard avoids a null parent lookup. Once
+		// removed, it is no longer shown here until setupBanner adds it again.
 		if(adShown.equals("Y")){
 			ViewGroup qq = (ViewGroup)  adView.getParent();
 			qq.removeView(adView);
+			adShown="N";
 		}    	
 	}
 
@@ -411,7 +414,7 @@ public class AllRoutes extends BaseAdActivity {
 			routeDb.close();
 			detailsContainer =(LinearLayout) findViewById(R.id.trainroutedetails);
 			// If there is no direct route between the stations, routes between their zones are
-			// used instead. populateRoutes still reads element 0 of that list.
+			// used instead. Without those either, no option is shown.
 			if(!routeList.isEmpty()){				
 				populateRoutes();
 			}
@@ -421,7 +424,9 @@ public class AllRoutes extends BaseAdActivity {
 				dstZone=routeDb.getZoneIdForCode(dstCode);
 				routeList=routeDb.getRouteTemplatesByZone(srcZone,dstZone,"ROUTE");				
 				routeDb.close();					
+				if(!routeList.isEmpty()){
 				populateRoutes();
+				}
 				}					
 		}
 			

@@ -216,16 +216,17 @@ public class AllRoutesTimeTable extends BaseAdActivity {
 										
 									}
 									
-								}else{
-									// No upcoming train means the option cannot be finished: it is
-									// hidden and its remaining legs are skipped.
+								}
+								if (list.isEmpty()){
+									// No upcoming train with an end time means the option cannot
+									// be finished: it is hidden and its remaining legs are skipped.
 									routeComplete="N";
 									subLayout.setVisibility(View.GONE);
+									stationDb.close();
 									break;
 								}
-								// If every row lacked an end time, list is empty and this get(0)
-								// throws. Only the first three rows are shown; a fourth or later
-								// is ignored.
+								// Only the first three rows are shown; getNearestTrains returns
+								// no more.
 								nextArrivalMinutes = timeToMinutes((String)((HashMap)list.get(0)).get("arrival"));
 								nextDepartureMinutes = timeToMinutes((String)((HashMap)list.get(0)).get("departs"));
 								String nextArrivalTime="";
@@ -299,9 +300,9 @@ public class AllRoutesTimeTable extends BaseAdActivity {
 						}else{
 							//Walk through distance
 							viewTimeTable.setVisibility(View.INVISIBLE);
-							// A walk leg moves the clock forward by its duration in minutes. This
-							// may pass 1440 with no wrap.
-							upcomingTrainTime+= Integer.parseInt(minuteStr);
+							// A walk leg moves the clock forward by its duration in minutes,
+							// wrapping past midnight.
+							upcomingTrainTime= (upcomingTrainTime + Integer.parseInt(minuteStr)) % 1440;
 							
 							
 							// The markers are removed one kind at a time, and each index is taken
@@ -372,7 +373,8 @@ public class AllRoutesTimeTable extends BaseAdActivity {
 							subLayout.addView(viewEntry);
 						}
 						
-							if (isStationName.equals("Y")){
+							// A station leg without a line has no stops to time.
+							if (isStationName.equals("Y") && !trainId.equals("")){
 								ArrayList timetableData = new ArrayList();
 								String startTime = "";
 								String endTime="";
@@ -461,12 +463,13 @@ public class AllRoutesTimeTable extends BaseAdActivity {
 	
 	/**
 	 * Takes the shared banner view out of this screen so another activity can attach it; a view
-	 * can have only one parent.
+	 * can have only one parent. It is not shown here again until loadBanner adds it.
 	 */
 	public void removeAdView(){
 		if (adShown.equals("Y")){
 			ViewGroup vg = (ViewGroup)(adView.getParent());
 		    vg.removeView(adView);
+		    adShown="N";
 		} 
 	}
 	
@@ -504,9 +507,10 @@ public class AllRoutesTimeTable extends BaseAdActivity {
 	public void onResume() {
 	    super.onResume();
 	    // Set only after opening a route timetable, which takes the shared banner away; coming
-	    // back attaches it again.
+	    // back attaches it again, once.
 	    if (needsRefresh.equals("Y")){
 			loadBanner();
+			needsRefresh="N";
 		}
 	}
 	
@@ -549,8 +553,7 @@ public class AllRoutesTimeTable extends BaseAdActivity {
 		currentMinutes= (hours*60);
 		currentMinutes = currentMinutes + minutes;
 		// When there is no direct route, the routes of the top-level parent stations are used
-		// instead. An empty result from that lookup still reaches buildTimeTable, which then reads
-		// entry 0.
+		// instead. Without those either, no option is shown.
 		if (!timeTableData.isEmpty()){
 			stationDb.open();
 	    	String stationEntry = stationDb.getStationName(sourceCode);
@@ -575,7 +578,9 @@ public class AllRoutesTimeTable extends BaseAdActivity {
 			TextView routeTitle =(TextView) findViewById(R.id.routetitle);
 			routeTitle.setText(sname.concat(" - "+dname));
 			stationDb.close();
-			buildTimeTable();
+			if (!timeTableData.isEmpty()){
+				buildTimeTable();
+			}
 		}
 		
 		

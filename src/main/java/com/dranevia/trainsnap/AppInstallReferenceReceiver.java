@@ -44,7 +44,7 @@ public class AppInstallReferenceReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		try {
 			if (intent != null) {
-				// A null action would throw here; that exception is swallowed by the catch below,
+				// A null action would throw here; that exception is printed by the catch below,
 				// like every other failure in this method.
 				if (intent.getAction().equals("com.android.vending.INSTALL_REFERRER")) {
 					String referrer = intent.getStringExtra("referrer");
@@ -68,7 +68,7 @@ public class AppInstallReferenceReceiver extends BroadcastReceiver {
 				}
 			}
 		} catch (Exception ex) {
-
+			ex.printStackTrace();
 		}
 	}
 }

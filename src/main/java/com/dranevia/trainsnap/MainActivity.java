@@ -49,7 +49,7 @@ public class MainActivity extends BaseAdActivity{
 		ContextThemeWrapper updateDialogWrapper = new ContextThemeWrapper(this, R.style.AlertDialogCustom);
 		AlertDialog.Builder builder = new AlertDialog.Builder(updateDialogWrapper);
 		builder.setTitle("Train Snap");
-		builder.setMessage("New Update Available" + Html.fromHtml(updateMessage)).setCancelable(false)
+		builder.setMessage(Html.fromHtml("New Update Available<br>" + updateMessage)).setCancelable(false)
 		.setPositiveButton("Update", new UpdateDialogListener(this))
 		.setNegativeButton("Remain Me Later", new MainActivityDialogListener(this));
 		AlertDialog alert = builder.create();

@@ -244,10 +244,11 @@ public class RouteActivity extends BaseAdActivity {
 
 	public void removeAdView(){
 
-		// adsShown is only set to "Y" once the ad was added to this screen, so getParent is only
+		// adsShown is only "Y" while the ad is added to this screen, so getParent is only
 		// called in that case.
 		if(adsShown.equals("Y")) {
 			((ViewGroup) adView.getParent()).removeView(adView);
+			adsShown = "N";
 		}
 
 	}
@@ -400,8 +401,8 @@ public class RouteActivity extends BaseAdActivity {
 		
 		if(selectedRouteId.equals("All")){
 			// In connecting-route mode a source equal to the destination is rejected here.
-			// sourceCode is only set after a pick, and the empty-text check runs first.
-			if(sourceInput.getText().toString().isEmpty() || destinationInput.getText().toString().isEmpty() || sourceCode.equalsIgnoreCase(destinationCode)){
+			// The codes are only set after a pick, so text typed without one is rejected too.
+			if(sourceInput.getText().toString().isEmpty() || destinationInput.getText().toString().isEmpty() || sourceCode == null || destinationCode == null || sourceCode.equalsIgnoreCase(destinationCode)){
 				showInvalidInputMessage();
 			}else{
 				trackEvent("ROUTE_CONNECTING_ROUTE_SOURCE = "+sourceInput.getText().toString());
@@ -422,7 +423,7 @@ public class RouteActivity extends BaseAdActivity {
 
 			}
 		}else{
-			if(sourceInput.getText().toString().isEmpty() || destinationInput.getText().toString().isEmpty()){
+			if(sourceInput.getText().toString().isEmpty() || destinationInput.getText().toString().isEmpty() || sourceCode == null || destinationCode == null){
 				showInvalidInputMessage();
 			}else{
 				routeDatabase.open();
@@ -455,9 +456,10 @@ public class RouteActivity extends BaseAdActivity {
 						showInvalidInputMessage();
 					} else {
 
-						// The last match in the list wins. sourceName and destinationName are
-						// never reset, so a value from an earlier search can still satisfy the
-						// null check below.
+						// The last match in the list wins. Names from an earlier search are
+						// cleared first, so only this search's matches pass the null check below.
+						sourceName = null;
+						destinationName = null;
 						for (int k = 0; k < connectingRoutes.size(); k++) {
 							if (sourceInput.getText().toString().equalsIgnoreCase(connectingRoutes.get(k).get("stationName"))) {
 								sourceName = connectingRoutes.get(k).get("stationName");

@@ -99,6 +99,7 @@ public class ShowStations extends BaseAdActivity {
 			// getZoneIdByCodes replaces the zone from the intent; a result of 0 falls back to the
 			// intent's zone.
 			zoneId = String.valueOf(dataStore.getZoneIdByCodes(srcCode, dstCode));
+			dataStore.close();
 			
 			if(zoneId.equals("0")) {
 				zoneId = originalZoneId;

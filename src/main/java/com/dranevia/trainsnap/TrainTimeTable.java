@@ -575,12 +575,13 @@ public class TrainTimeTable extends BaseAdActivity {
 	}
 
 	/**
-	 * Requires both fields filled and different codes; an empty source field is checked first,
-	 * since sourceCode is null until a source is picked.
+	 * Requires both fields filled and different codes; the codes are null until a station is
+	 * picked, so text typed without a pick is rejected too.
 	 */
 	public void showStationList(View v) {
 		if (sourceInput.getText().toString().isEmpty()
 				|| destinationInput.getText().toString().isEmpty()
+				|| sourceCode == null || destinationCode == null
 				|| sourceCode.equalsIgnoreCase(destinationCode)) {
 			showMissingInputToast();
 		} else {

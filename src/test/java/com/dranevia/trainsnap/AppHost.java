@@ -12,6 +12,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.AsyncTask;
@@ -21,6 +22,8 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import com.dranevia.data.TrainDbHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -292,6 +295,13 @@ public class AppHost {
 		pick("(Destination)", to.substring(0, 4).toLowerCase(), to + " [");
 		tap("Search");
 		return texts(front().getWindow().getDecorView());
+	}
+
+	/** Changes the route database's data, as another data release would. */
+	public void sql(String statement, Object... args) {
+		SQLiteDatabase db = new TrainDbHelper(app).getWritableDatabase();
+		db.execSQL(statement, args);
+		db.close();
 	}
 
 	/** Draws the front screen, with a dialog that shows over it, into a PNG file. */

@@ -84,7 +84,7 @@ public class AppServerTest {
 		Activity splash = host.launch();
 		AlertDialog dialog = host.dialog();
 		String message = AppHost.texts(dialog.getWindow().getDecorView()).toString();
-		assertTrue(message, message.contains("New Update AvailableFaster search"));
+		assertTrue(message, message.contains("New Update Available\nFaster search"));
 
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		host.settle();

@@ -87,6 +87,15 @@ public class RoutesTest {
 		ShadowToast.reset();
 		host.tap("Search");
 		assertEquals("Please enter correct source and destination", ShadowToast.getTextOfLatestToast());
+
+		for (String zone : List.of("Mandaveli", "Connecting")) {
+			RouteActivity typed = openZone(zone);
+			typed.sourceInput.setText("Velachery");
+			typed.destinationInput.setText("Chepauk");
+			ShadowToast.reset();
+			host.tap("Search");
+			assertEquals("Please enter correct source and destination", ShadowToast.getTextOfLatestToast());
+		}
 	}
 
 	@Test
@@ -129,5 +138,23 @@ public class RoutesTest {
 						&& shown.stream().anyMatch(t -> t.endsWith(" to " + to + " ")));
 			}
 		}
+	}
+
+	@Test
+	public void connectingRoutesShowEachLegsTextWithOrWithoutMarkersAndNothingWithoutATemplate() {
+		host.sql("INSERT INTO routesbycode (srccode, dstcode, routetemplate, timetabletemplate, refid) VALUES ('MBM', 'MCPK', ?, '[]', 2)",
+				"[{\"title\":\"Via Chennai Beach\",\"travelRoute\":["
+				+ "{\"listStation\":\"Y\",\"note\":\"\",\"StationCodeStartPoint\":\"SRT\",\"StationCodeEndPoint\":\"MSB\",\"targetZoneId\":\"1\",\"ttTargetZoneId\":\"1\",\"text\":\"Train from [STARTPOINT] to Chennai Beach\",\"distance\":\"\",\"duration\":\"\"},"
+				+ "{\"listStation\":\"Y\",\"note\":\"\",\"StationCodeStartPoint\":\"MSB\",\"StationCodeEndPoint\":\"MCPK\",\"targetZoneId\":\"2\",\"ttTargetZoneId\":\"2\",\"text\":\"Train from Chennai Beach to Chepauk\",\"distance\":\"\",\"duration\":\"\"}]}]");
+		openZone("Connecting");
+		List<String> texts = host.search("Mambalam", "Chepauk");
+		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Train from Mambalam  to Chennai Beach", "Duration: 18 Min  Distance: 10 Km ",
+				"Train from Chennai Beach to Chepauk", "Duration: 7 Min  Distance: 3 Km ")));
+
+		host.sql("DELETE FROM routesbyzoneid WHERE srcid = '1' AND dstid = '2'");
+		openZone("Connecting");
+		texts = host.search("Tambaram", "Velachery");
+		assertTrue(host.front() instanceof AllRoutes);
+		assertEquals(Arrays.asList("Tambaram - Velachery "), texts);
 	}
 }

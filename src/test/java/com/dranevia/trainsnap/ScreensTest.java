@@ -17,6 +17,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 
 import java.util.ArrayList;
@@ -191,6 +192,47 @@ public class ScreensTest {
 		shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		assertEquals(View.GONE, host.open(TrainTimeTable.class).findViewById(R.id.bannercontainer).getVisibility());
 		assertEquals(View.GONE, host.open(RouteActivity.class).findViewById(R.id.bannercontainer).getVisibility());
+	}
+
+	@Test
+	public void sharedBannerComesBackOnceAndLeavesCleanlyAfterAReturnOffline() {
+		ConnectivityManager network = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = network.getActiveNetworkInfo();
+		adsOn(100);
+		host.launch();
+		host.advance(2500);
+		View banner = TrainSnapApp.getAdView();
+		host.tap("Connecting");
+		host.search("Guindy", "Thiruvanmiyur");
+		AllRoutesTimeTable times = (AllRoutesTimeTable) host.front();
+		host.tap("View timetable");
+		host.front().onBackPressed();
+		host.settle();
+		// The screen goes and comes back again, as with the display off and on.
+		host.stack.get(host.stack.size() - 1).pause().resume();
+		assertSame(times.findViewById(R.id.adsbanner), banner.getParent());
+
+		host.tap("View timetable");
+		shadowOf(network).setActiveNetworkInfo(null);
+		host.front().onBackPressed();
+		host.settle();
+		times.onBackPressed();
+		host.settle();
+		assertTrue(times.isDestroyed());
+
+		shadowOf(network).setActiveNetworkInfo(online);
+		host.open(RouteActivity.class);
+		host.tap("Connecting");
+		host.search("Guindy", "Thiruvanmiyur");
+		host.tap("Station list");
+		shadowOf(network).setActiveNetworkInfo(null);
+		host.front().onBackPressed();
+		host.settle();
+		host.front().onBackPressed();
+		host.settle();
+		assertTrue(host.front() instanceof RouteActivity);
+		host.tap("Search");
+		assertTrue(host.front() instanceof AllRoutes);
 	}
 
 	@Test

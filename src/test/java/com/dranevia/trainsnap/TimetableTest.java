@@ -9,6 +9,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dranevia.data.RouteDatabase;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -93,6 +95,13 @@ public class TimetableTest {
 		host.tap("Search");
 		assertEquals("Please enter source and destination", ShadowToast.getTextOfLatestToast());
 		assertTrue(host.front() == screen);
+
+		TrainTimeTable typed = openZone("Tambaram");
+		typed.sourceInput.setText("Guindy");
+		typed.destinationInput.setText("Tambaram");
+		ShadowToast.reset();
+		host.tap("Search");
+		assertEquals("Please enter source and destination", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -164,6 +173,39 @@ public class TimetableTest {
 						&& shown.stream().anyMatch(t -> t.endsWith("  - " + to + " ")));
 			}
 		}
+	}
+
+	@Test
+	public void connectingTimetableSkipsWhatItCannotTimeAndShowsNothingWithoutATemplate() {
+		host.sql("INSERT INTO routesbycode (srccode, dstcode, routetemplate, timetabletemplate, refid) VALUES ('MBM', 'MCPK', '[]', ?, 2)",
+				"[{\"title\":\"By road\",\"travelRoute\":[{\"listStation\":\"Y\",\"note\":\"\",\"StationCodeStartPoint\":\"SRT\",\"StationCodeEndPoint\":\"END\","
+				+ "\"targetZoneId\":\"\",\"ttTargetZoneId\":\"\",\"text\":\"\",\"distance\":\"\",\"duration\":\"\"}]}]");
+		openZone("Connecting");
+		assertTrue(host.search("Mambalam", "Chepauk").contains("From Mambalam  - Chepauk "));
+
+		// No train on the line reaches Chennai Beach with a time there.
+		host.sql("UPDATE timetable SET ctime = NULL WHERE scode = 'MSB'");
+		openZone("Connecting");
+		List<String> shown = host.search("Guindy", "Thiruvanmiyur");
+		assertTrue(shown.toString(), shown.contains("From Velachery  - Thiruvanmiyur ") && !shown.contains("From Guindy  - Chennai Beach "));
+
+		host.sql("DELETE FROM routesbyzoneid WHERE srcid = '1' AND dstid = '2'");
+		openZone("Connecting");
+		assertEquals(Arrays.asList("Tambaram  - Velachery "), host.search("Tambaram", "Velachery"));
+	}
+
+	@Test
+	public void trainQueriesTakeBothDayFlagsAndKeepTheDestinationWithNeither() {
+		RouteDatabase db = new RouteDatabase(RuntimeEnvironment.getApplication(), null);
+		db.open();
+		assertTrue(db.getTimetableTrains("TBM", "GDY", 1, 0, "Y", "Y", 0).isEmpty());
+		assertTrue(db.getTimetableTrainsSimple("TBM", "GDY", 1, "Y", "Y", 0).isEmpty());
+		ArrayList nearest = db.getNearestTrains("TBM", "GDY", 1, 0, "N", "N", 1);
+		assertEquals(3, nearest.size());
+		for (Object row : nearest) {
+			assertEquals("GDY", ((HashMap) row).get("endstation"));
+		}
+		db.close();
 	}
 
 	@Test
