@@ -504,7 +504,7 @@ public ArrayList getTimetableTrains(String sourceCode, String destinationCode,
 		if (sundays.equals("Y")) {
 			query = query.concat(" AND sundays = '" + sundays + "'");
 		}
-		query = query.concat(" AND TT2.scode = ?" + " ORDER BY TT1.duration ASC LIMIT 3");
+		query = query.concat(" AND TT2.scode = ? ORDER BY TT1.duration ASC LIMIT 3");
 		args.add(destinationCode);
 		Cursor cursor = database.rawQuery(query, args.toArray(new String[args.size()])); 
 		
@@ -549,7 +549,7 @@ public ArrayList getTimetableTrains(String sourceCode, String destinationCode,
 			if (sundays.equals("Y")) {
 				query = query.concat(" AND sundays = '" + sundays + "'");
 			}
-			query = query.concat(" AND TT2.scode = ?" + " ORDER BY TT1.duration ASC LIMIT 3");
+			query = query.concat(" AND TT2.scode = ? ORDER BY TT1.duration ASC LIMIT 3");
 			args.add(destinationCode);
 			Cursor cursor1 = database.rawQuery(query, args.toArray(new String[args.size()]));
 
