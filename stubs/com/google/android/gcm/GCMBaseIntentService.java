@@ -52,7 +52,7 @@ public abstract class GCMBaseIntentService extends IntentService {
 			editor.putString("regId", registrationId).putInt("appVersion", appVersion(context)).commit();
 			onRegistered(context, registrationId);
 		} else if (unregistered != null) {
-			String oldId = GCMRegistrar.f(context);
+			String oldId = GCMRegistrar.getRegistrationId(context);
 			editor.remove("regId").commit();
 			onUnregistered(context, oldId);
 		} else if ("SERVICE_NOT_AVAILABLE".equals(error)) {

@@ -1,4 +1,4 @@
-// Stand-in for the push client library's registrar (shortened names kept). No push service is
+// Stand-in for the push client library's registrar. No push service is
 // reached: register() makes a new registration id itself and hands it to the app's
 // GCMIntentService as a registration intent. State lives in the shared preferences
 // "com.google.android.gcm" under "regId", "appVersion" and "onServer".
@@ -30,14 +30,14 @@ public final class GCMRegistrar {
 	}
 
 	/** Checks that the device can take push messages. */
-	public static void a(Context context) {
+	public static void checkDevice(Context context) {
 		if (Build.VERSION.SDK_INT < 8) {
 			throw new UnsupportedOperationException("Device must be at least API Level 8");
 		}
 	}
 
 	/** Checks that the manifest declares the app's GCMIntentService. */
-	public static void b(Context context) {
+	public static void checkManifest(Context context) {
 		try {
 			context.getPackageManager().getServiceInfo(intentService(context), 0);
 		} catch (PackageManager.NameNotFoundException e) {
@@ -46,16 +46,16 @@ public final class GCMRegistrar {
 	}
 
 	/** Releases what the registrar holds for the activity; the stand-in holds nothing. */
-	public static void c(Context context) {
+	public static void onDestroy(Context context) {
 	}
 
 	/** The stored registration id, or "" when none is stored. */
-	public static String f(Context context) {
+	public static String getRegistrationId(Context context) {
 		return prefs(context).getString("regId", "");
 	}
 
 	/** Whether the stored registration id is known to the app server. */
-	public static boolean i(Context context) {
+	public static boolean isRegisteredOnServer(Context context) {
 		return prefs(context).getBoolean("onServer", false);
 	}
 

@@ -3,7 +3,7 @@ package com.dranevia.trainsnap;
 import com.google.android.gms.ads.AdListener;
 
 /**
- * Ad listener whose a() callback marks an ad as shown in the shared app state.
+ * Ad listener whose onAdLoaded callback marks an ad as shown in the shared app state.
  */
 class AdLoadedListener extends AdListener {
 	final BaseAdActivity host;
@@ -13,11 +13,11 @@ class AdLoadedListener extends AdListener {
 	}
 
 	@Override
-	public void b() {
+	public void onAdClosed() {
 	}
 
 	@Override
-	public void a() {
+	public void onAdLoaded() {
 		TrainSnapApp.setAdShown("Y");
 
 	}

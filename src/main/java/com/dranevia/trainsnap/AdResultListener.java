@@ -3,7 +3,7 @@ package com.dranevia.trainsnap;
 import com.google.android.gms.ads.AdListener;
 
 /**
- * Records the ad load outcome: a(int) sets "N", a() sets "Y".
+ * Records the ad load outcome: a failed load sets "N", a loaded ad "Y".
  */
 class AdResultListener extends AdListener {
 	final BaseAdActivity host;
@@ -13,12 +13,12 @@ class AdResultListener extends AdListener {
 	}
 
 	@Override
-	public void a(final int i) {
+	public void onAdFailedToLoad(final int i) {
 		TrainSnapApp.setAdLoaded("N");
 	}
 
 	@Override
-	public void a() {
+	public void onAdLoaded() {
 		TrainSnapApp.setAdLoaded("Y");
 	}
 

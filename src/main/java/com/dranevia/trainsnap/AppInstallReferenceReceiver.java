@@ -7,9 +7,9 @@ import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 
 import com.dranevia.data.ConnectionChecker;
-import com.google.b.a.a.ao;
-import com.google.b.a.a.au;
-import com.google.b.a.a.bf;
+import com.google.analytics.tracking.android.GoogleAnalytics;
+import com.google.analytics.tracking.android.MapBuilder;
+import com.google.analytics.tracking.android.Tracker;
 
 import java.net.URLDecoder;
 
@@ -19,8 +19,7 @@ import java.net.URLDecoder;
  */
 public class AppInstallReferenceReceiver extends BroadcastReceiver { 
 
-	bf 
-			tracker = null;
+	Tracker tracker = null;
 
 	/**
 	 * Events are sent only while online; the tracker is created on first use and kept for later
@@ -31,12 +30,10 @@ public class AppInstallReferenceReceiver extends BroadcastReceiver {
 		if (ConnectionChecker.getNetworkStatus(context).equals("ONLINE")) {
 			if (tracker == null) {
 			 	// Get tracker.
-		        tracker = ao.a(context).a("UA-00000000-0");
+		        tracker = GoogleAnalytics.getInstance(context).getTracker("UA-00000000-0");
 			}
 			// Build and send an Event.
-			tracker.a(
-			au.a(
-			category, action, label, value).a());
+			tracker.send(MapBuilder.createEvent(category, action, label, value).build());
 		}
 	}
 	

@@ -13,7 +13,7 @@ class BannerAdListener extends AdListener {
 	final TrainTimeTable activity;
 
 	@Override
-	public void a() {
+	public void onAdLoaded() {
 		activity.bannerVisible = "Y";
 		activity.bannerContainer.setVisibility(View.VISIBLE);
 		activity.bannerAd.setVisibility(View.VISIBLE);
@@ -21,7 +21,7 @@ class BannerAdListener extends AdListener {
 	}
 
 	@Override
-	public void a(int i) {
+	public void onAdFailedToLoad(int i) {
 		activity.bannerVisible = "N";
 		activity.bannerContainer.setVisibility(View.GONE);
 		activity.bannerAd.setVisibility(View.GONE);

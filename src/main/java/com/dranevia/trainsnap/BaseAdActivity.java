@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.dranevia.data.ConnectionChecker;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.b_2;
+import com.google.android.gms.ads.InterstitialAd;
 
 /**
  * Base for screens with ads: on create, loads a banner and an interstitial when online and the
@@ -17,7 +19,7 @@ public abstract class BaseAdActivity extends Activity {
 	String exitAdsEnabled;
 	String bannerAdsSetting;
 	public AdView bannerAdView;
-	protected com.google.android.gms.ads.f interstitialAd;
+	protected InterstitialAd interstitialAd;
 
 	/**
 	 * Counts user actions; once the count reaches the limit, shows a ready interstitial, resets
@@ -34,7 +36,7 @@ public abstract class BaseAdActivity extends Activity {
 				// the next call tries again.
 				if (adShown == "Y") {
 					interstitialAd = TrainSnapApp.getInterstitial();
-					interstitialAd.a();
+					interstitialAd.show();
 					TrainSnapApp.resetActionCount();
 				}
 				TrainSnapApp.setAdShown("N");
@@ -48,12 +50,12 @@ public abstract class BaseAdActivity extends Activity {
 	}
 
 	public void loadInterstitialAd() {
-		interstitialAd = new com.google.android.gms.ads.f(this);
-		interstitialAd.a("ca-app-pub-0000000000000000/0000000000");
-		b_2 adRequest = new com.google.android.gms.ads.d()
-				.a("9187757E499A0801DFFA31476DC2B6CB").a();
-		interstitialAd.a(adRequest);
-		interstitialAd.a(new AdLoadedListener(this));
+		interstitialAd = new InterstitialAd(this);
+		interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
+		AdRequest adRequest = new AdRequest.Builder()
+				.addTestDevice("9187757E499A0801DFFA31476DC2B6CB").build();
+		interstitialAd.loadAd(adRequest);
+		interstitialAd.setAdListener(new AdLoadedListener(this));
 		// Stored in the application so other screens can show the same loaded ad.
 		TrainSnapApp.setInterstitial(interstitialAd);
 	}
@@ -61,11 +63,11 @@ public abstract class BaseAdActivity extends Activity {
 	public void loadBannerAd() {
 		bannerAdView = new AdView(this);
 		bannerAdView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-		bannerAdView.setAdSize(com.google.android.gms.ads.e.a);
-		b_2 adRequest = new com.google.android.gms.ads.d()
-				.a("9187757E499A0801DFFA31476DC2B6CB")
-				.a();
-		bannerAdView.a(adRequest);
+		bannerAdView.setAdSize(AdSize.BANNER);
+		AdRequest adRequest = new AdRequest.Builder()
+				.addTestDevice("9187757E499A0801DFFA31476DC2B6CB")
+				.build();
+		bannerAdView.loadAd(adRequest);
 		bannerAdView.setAdListener(new AdResultListener(this));
 		TrainSnapApp.setAdView(bannerAdView);
 	}

@@ -10,7 +10,7 @@ class ExitAdListener extends AdListener{
 	final TrainTimeTable activity;
 
 	@Override
-	public void b() {
+	public void onAdClosed() {
 		activity.confirmExit();
 		return;
 	}

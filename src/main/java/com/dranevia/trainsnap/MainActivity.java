@@ -163,8 +163,8 @@ public class MainActivity extends BaseAdActivity{
 		TrainSnapApp.setRouteChoice(displayIntAdsOnExitAppString);
 		TrainSnapApp.setDisplayLimit(displayLimitInt);
 		connectionStatus = ConnectionChecker.getNetworkStatus(this);
-		GCMRegistrar.a(this);
-		GCMRegistrar.b(this);
+		GCMRegistrar.checkDevice(this);
+		GCMRegistrar.checkManifest(this);
 		// This local shadows the prefs field; from here on it reads the GCM preference file, not
 		// the app one.
 		SharedPreferences prefs = this.getSharedPreferences("com.google.android.gcm", Context.MODE_PRIVATE);
@@ -176,7 +176,7 @@ public class MainActivity extends BaseAdActivity{
 		}
 		// Register custom Broadcast receiver to show message on screen 
 		registerReceiver(messageReceiver, new IntentFilter("com.dranevia.trainsnap.DISPLAY_MESSAGE"));
-		String registrationId = GCMRegistrar.f(this);
+		String registrationId = GCMRegistrar.getRegistrationId(this);
 		try {
 			appVersionCode = this.getPackageManager().getPackageInfo(this.getPackageName(), 0).versionCode;
 		} catch (PackageManager.NameNotFoundException e) {
@@ -187,7 +187,7 @@ public class MainActivity extends BaseAdActivity{
 
 			GCMRegistrar.register(this, new String[]{"YOUR_GCM_SENDER_ID"});
 
-		} else if (!GCMRegistrar.i(this)) {
+		} else if (!GCMRegistrar.isRegisteredOnServer(this)) {
 			updateTask = new RegisterTask(this, this, registrationId);
 			updateTask.execute(null, null, null);
 		}
@@ -208,7 +208,7 @@ public class MainActivity extends BaseAdActivity{
 		// A failure in unregistering is logged and swallowed, so super.onDestroy() always runs.
 		try {
 			unregisterReceiver(messageReceiver);
-			GCMRegistrar.c(this);
+			GCMRegistrar.onDestroy(this);
 		} catch (Exception e) {
 			Log.e("UnRegister Receiver Error", "> " + e.getMessage());
 		}

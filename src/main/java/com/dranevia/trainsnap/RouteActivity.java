@@ -31,9 +31,10 @@ import android.widget.Toast;
 import com.dranevia.data.ConnectionChecker;
 import com.dranevia.data.RouteDatabase;
 import com.google.android.gms.ads.AdView;
-import com.google.b.a.a.ao;
-import com.google.b.a.a.au;
-import com.google.b.a.a.bf;
+import com.google.analytics.tracking.android.EasyTracker;
+import com.google.analytics.tracking.android.GoogleAnalytics;
+import com.google.analytics.tracking.android.MapBuilder;
+import com.google.analytics.tracking.android.Tracker;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -59,7 +60,7 @@ public class RouteActivity extends BaseAdActivity {
 	LinearLayout bannerContainer;
 	public String adsEnabled;
 	private AdView adView;
-	bf tracker = null;
+	Tracker tracker = null;
     SharedPreferences prefs;
 	TrainSnapApp app;
 
@@ -228,13 +229,11 @@ public class RouteActivity extends BaseAdActivity {
 		// same instance as the literal.
 		if(connectionMode == "ONLINE") {
 			if (tracker == null) {
-				ao ga = ao.a(this);
-				tracker = ga.a("UA-XXXXXXXX-X");
+				GoogleAnalytics ga = GoogleAnalytics.getInstance(this);
+				tracker = ga.getTracker("UA-XXXXXXXX-X");
 			}
 
-			bf t = tracker;
-
-			t.a(au.b().a("&cd", eventDescription).a());
+			tracker.send(MapBuilder.createAppView().set("&cd", eventDescription).build());
 		}
 	}
 
@@ -575,8 +574,8 @@ public class RouteActivity extends BaseAdActivity {
 				// Shows the cached interstitial once, marks it as used, and starts loading the
 				// next one. On a later back press routeChoice is "Y", so the plain exit dialog is
 				// shown instead.
-				interstitialAd.a();
-				interstitialAd.a(new RouteAdListener(this));
+				interstitialAd.show();
+				interstitialAd.setAdListener(new RouteAdListener(this));
 				app.setRouteChoice("Y");
 				app.setAdShown("N");
 				loadInterstitialAd();
@@ -631,7 +630,7 @@ public class RouteActivity extends BaseAdActivity {
 		super.onStart();
 
 		// Start the analytics tracking for this activity
-		com.google.b.a.a.p.a((Context) this).a(this);
+		EasyTracker.getInstance(this).activityStart(this);
 
 	}
 
@@ -640,7 +639,7 @@ public class RouteActivity extends BaseAdActivity {
 		super.onStop();
 
 		// Stop the analytics tracking
-		com.google.b.a.a.p.a((Context) this).b(this);
+		EasyTracker.getInstance(this).activityStop(this);
 	}
 
 

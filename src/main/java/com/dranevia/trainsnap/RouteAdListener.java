@@ -10,16 +10,16 @@ class RouteAdListener extends AdListener {
 	}
 
 	/**
-	 * On b() a second banner load is attempted; a() marks an ad as shown.
+	 * When the ad closes the banner is shown again; a loaded ad is marked as shown.
 	 */
 	@Override
-	public void b() {
+	public void onAdClosed() {
 		activity.loadBannerAd2();
 
 	}
 
 	@Override
-	public void a() {
+	public void onAdLoaded() {
 
 		TrainSnapApp.setAdShown("Y");
 

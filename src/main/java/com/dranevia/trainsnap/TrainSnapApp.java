@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 
 /**
  * Process-wide mutable state kept in statics, with "Y"/"N" strings used as flags.
@@ -14,7 +15,7 @@ public class TrainSnapApp extends Application {
 	 public static String adShown = "N";
 	 public static String routeStatus = "N";
 	 public static String lastError = "N";
-	 public static com.google.android.gms.ads.f interstitial;
+	 public static InterstitialAd interstitial;
 	public static int  actionCount = 0;
 	public static AdView  adView;
 	public static String fromStation = "N";
@@ -42,7 +43,7 @@ public class TrainSnapApp extends Application {
 		
 	}
 
-public static void setInterstitial(com.google.android.gms.ads.f inter) {
+public static void setInterstitial(InterstitialAd inter) {
 
 	interstitial = inter;
 	
@@ -77,7 +78,7 @@ public static String getAdShown() {
 		fromStation = station;
 		
 	}
-	public static com.google.android.gms.ads.f getInterstitial() {
+	public static InterstitialAd getInterstitial() {
 
 		return interstitial;
 		

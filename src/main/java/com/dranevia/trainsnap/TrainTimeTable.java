@@ -27,11 +27,12 @@ import android.widget.Toast;
 
 import com.dranevia.data.ConnectionChecker;
 import com.dranevia.data.RouteDatabase;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.b_2;
-import com.google.b.a.a.ao;
-import com.google.b.a.a.au;
-import com.google.b.a.a.bf;
+import com.google.analytics.tracking.android.EasyTracker;
+import com.google.analytics.tracking.android.GoogleAnalytics;
+import com.google.analytics.tracking.android.MapBuilder;
+import com.google.analytics.tracking.android.Tracker;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -67,7 +68,7 @@ public class TrainTimeTable extends BaseAdActivity {
 	 * 1 means the zone list is showing, 2 means the route search layout is showing.
 	 */
 	int viewState = 1;
-	bf tracker = null;
+	Tracker tracker = null;
 	/**
 	 * Holds "ONLINE" or "OFFLINE"; trackEvent compares it by reference, so it must keep the
 	 * literal it was assigned.
@@ -100,9 +101,9 @@ public class TrainTimeTable extends BaseAdActivity {
 
 	public void setupBannerAd() {
 		bannerAd = (AdView) findViewById(R.id.LandingPageBannerAdView);
-		b_2 adRequest = new com.google.android.gms.ads.d()
-				.a("9187757E499A0801DFFA31476DC2B6CB").a();
-		bannerAd.a(adRequest);
+		AdRequest adRequest = new AdRequest.Builder()
+				.addTestDevice("9187757E499A0801DFFA31476DC2B6CB").build();
+		bannerAd.loadAd(adRequest);
 		bannerAd.setAdListener(new BannerAdListener(this));
 	}
 
@@ -112,9 +113,9 @@ public class TrainTimeTable extends BaseAdActivity {
 		if (networkMode == "ONLINE") {
 			if (tracker == null) {
 				// The tracker is created on first use and reused for every later event.
-				tracker = ao.a(this).a("UA-00000000-0");
+				tracker = GoogleAnalytics.getInstance(this).getTracker("UA-00000000-0");
 			}
-			tracker.a(au.b().a("&cd", value).a());
+			tracker.send(MapBuilder.createAppView().set("&cd", value).build());
 		}
 	}
 
@@ -397,8 +398,8 @@ public class TrainTimeTable extends BaseAdActivity {
 				// Reference comparison: holds only if getAdShown returns the same "Y" literal.
 				if (adShown == "Y") {
 					interstitialAd = TrainSnapApp.getInterstitial();
-					interstitialAd.a();
-					interstitialAd.a(new ExitAdListener(this));
+					interstitialAd.show();
+					interstitialAd.setAdListener(new ExitAdListener(this));
 				} else {
 					confirmExit();
 				}
@@ -523,7 +524,7 @@ public class TrainTimeTable extends BaseAdActivity {
 	@Override
 	public void onPause() {
 		if (bannerVisible.equals("Y")) {
-			bannerAd.a();
+			bannerAd.pause();
 		}
 		super.onPause();
 	}
@@ -536,20 +537,20 @@ public class TrainTimeTable extends BaseAdActivity {
 			this.progressDialog.dismiss();
 		}
 		if (bannerVisible.equals("Y")) {
-			bannerAd.b();
+			bannerAd.resume();
 		}
 	}
 
 	@Override
 	protected void onStart() {
 		super.onStart();
-		com.google.b.a.a.p.a((Context) this).a(this);
+		EasyTracker.getInstance(this).activityStart(this);
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		com.google.b.a.a.p.a((Context) this).b(this);
+		EasyTracker.getInstance(this).activityStop(this);
 	}
 
 	/**

@@ -1,15 +1,15 @@
-// Stand-in for the mobile ads SDK's ad listener (shortened names kept): a() loaded, a(int) failed,
-// b() closed. Each callback does nothing unless a subclass overrides it.
+// Stand-in for the mobile ads SDK's ad listener. Each callback does nothing unless a subclass
+// overrides it.
 package com.google.android.gms.ads;
 
 public class AdListener {
 
-	public void a() {
+	public void onAdLoaded() {
 	}
 
-	public void a(int errorCode) {
+	public void onAdFailedToLoad(int errorCode) {
 	}
 
-	public void b() {
+	public void onAdClosed() {
 	}
 }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 public class AdView extends TextView {
 	private AdListener adListener;
 	private String adUnitId;
-	private e adSize;
+	private AdSize adSize;
 	boolean paused;
 
 	public AdView(Context context) {
@@ -33,7 +33,7 @@ public class AdView extends TextView {
 		this.adUnitId = adUnitId;
 	}
 
-	public void setAdSize(e adSize) {
+	public void setAdSize(AdSize adSize) {
 		this.adSize = adSize;
 	}
 
@@ -41,25 +41,22 @@ public class AdView extends TextView {
 		adListener = listener;
 	}
 
-	/** Loads an ad for the request. */
-	public void a(b_2 request) {
+	public void loadAd(AdRequest request) {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
 				if (adListener != null) {
-					adListener.a();
+					adListener.onAdLoaded();
 				}
 			}
 		});
 	}
 
-	/** Pauses the banner. */
-	public void a() {
+	public void pause() {
 		paused = true;
 	}
 
-	/** Resumes the banner. */
-	public void b() {
+	public void resume() {
 		paused = false;
 	}
 }

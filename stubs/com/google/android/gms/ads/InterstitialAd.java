@@ -8,42 +8,39 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-public class f {
+public class InterstitialAd {
 	private final Context context;
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 	private AdListener adListener;
 	private String adUnitId;
 	private boolean loaded;
 
-	public f(Context context) {
+	public InterstitialAd(Context context) {
 		this.context = context;
 	}
 
-	/** Sets the ad unit id. */
-	public void a(String adUnitId) {
+	public void setAdUnitId(String adUnitId) {
 		this.adUnitId = adUnitId;
 	}
 
-	/** Sets the listener. */
-	public void a(AdListener listener) {
+	public void setAdListener(AdListener listener) {
 		adListener = listener;
 	}
 
-	/** Loads an ad for the request. */
-	public void a(b_2 request) {
+	public void loadAd(AdRequest request) {
 		mainHandler.post(new Runnable() {
 			@Override
 			public void run() {
 				loaded = true;
 				if (adListener != null) {
-					adListener.a();
+					adListener.onAdLoaded();
 				}
 			}
 		});
 	}
 
 	/** Shows the loaded ad; the user closes it at once. */
-	public void a() {
+	public void show() {
 		if (!loaded) {
 			return;
 		}
@@ -53,7 +50,7 @@ public class f {
 			@Override
 			public void run() {
 				if (adListener != null) {
-					adListener.b();
+					adListener.onAdClosed();
 				}
 			}
 		});
