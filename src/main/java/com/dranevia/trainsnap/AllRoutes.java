@@ -63,9 +63,9 @@ public class AllRoutes extends BaseAdActivity {
 		// Only buttons shown in "Y" display mode carry it, so a view without a tag would throw
 		// here.
 		String passedInfo=v.getTag().toString();
-		Intent nxs=new Intent(this, ShowStations.class);
-		nxs.putExtra("routelistObj", passedInfo);
-		startActivity(nxs);	
+		Intent intent=new Intent(this, ShowStations.class);
+		intent.putExtra("routelistObj", passedInfo);
+		startActivity(intent);	
 	}
 						
 //*********************   Populate Routes	********************************************//
@@ -173,15 +173,15 @@ public class AllRoutes extends BaseAdActivity {
 						tempText=tempText.replace("[END]", "");
 						int e1e=tempText.indexOf("[/END]");
 						tempText=tempText.replace("[/END]", "");						
-						Spannable executableText= new SpannableString(tempText);
+						Spannable highlightedText= new SpannableString(tempText);
 						// Each pair is highlighted only when both of its markers are found.
 						if(s1!=-1&&s1e!=-1){
-						executableText.setSpan( new ForegroundColorSpan(getResources().getColor(R.color.stationhighlight)), s1, s1e,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+						highlightedText.setSpan( new ForegroundColorSpan(getResources().getColor(R.color.stationhighlight)), s1, s1e,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 						}
 						if(e1!=-1&&e1e!=-1){
-						executableText.setSpan( new ForegroundColorSpan(getResources().getColor(R.color.stationhighlight)), e1, e1e,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+						highlightedText.setSpan( new ForegroundColorSpan(getResources().getColor(R.color.stationhighlight)), e1, e1e,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 						}
-						routeText.setText(executableText);		
+						routeText.setText(highlightedText);		
 						}
 				else{
 					viewStnListBtn.setVisibility(View.INVISIBLE);	
@@ -210,17 +210,17 @@ public class AllRoutes extends BaseAdActivity {
 						tempText=tempText.replace("[/POINT3]", "");
 						textToShow=tempText;
 					}
-					Spannable executableText= new SpannableString(textToShow);
+					Spannable highlightedText= new SpannableString(textToShow);
 					if(s1!=-1&&e1!=-1){
-					executableText.setSpan( new ForegroundColorSpan(getResources().getColor(R.color.stationhighlight)), s1, e1,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);					
+					highlightedText.setSpan( new ForegroundColorSpan(getResources().getColor(R.color.stationhighlight)), s1, e1,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);					
 						}
 					if(s2!=-1&&e2!=-1){
-						executableText.setSpan( new ForegroundColorSpan(getResources().getColor(R.color.stationhighlight)), s2, e2,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);					
+						highlightedText.setSpan( new ForegroundColorSpan(getResources().getColor(R.color.stationhighlight)), s2, e2,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);					
 							}	
 					if(s3!=-1&&e3!=-1){
-						executableText.setSpan( new ForegroundColorSpan(getResources().getColor(R.color.stationhighlight)), s3, e3,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);					
+						highlightedText.setSpan( new ForegroundColorSpan(getResources().getColor(R.color.stationhighlight)), s3, e3,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);					
 							}	
-					routeText.setText(executableText);	
+					routeText.setText(highlightedText);	
 				}
 					
 					detailsContainer.addView(routeView); 
@@ -291,11 +291,11 @@ public class AllRoutes extends BaseAdActivity {
 							tempStartTime=tempStartTime.replace("<KILOMETER>", "");
 							int s2e=tempStartTime.indexOf("</KILOMETER>");
 							tempStartTime=tempStartTime.replace("</KILOMETER>", "");
-							Spannable executableText= new SpannableString(tempStartTime);
+							Spannable highlightedText= new SpannableString(tempStartTime);
 							if(s1!=-1&&s1e!=-1){
-								executableText.setSpan( new ForegroundColorSpan(getResources().getColor(R.color.stationhighlight)), s1, s1e,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-								executableText.setSpan( new ForegroundColorSpan(getResources().getColor(R.color.stationhighlight)), s2, s2e,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-								routeDuration.setText(executableText);		
+								highlightedText.setSpan( new ForegroundColorSpan(getResources().getColor(R.color.stationhighlight)), s1, s1e,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+								highlightedText.setSpan( new ForegroundColorSpan(getResources().getColor(R.color.stationhighlight)), s2, s2e,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+								routeDuration.setText(highlightedText);		
 							}
 						}
 						else{
@@ -308,11 +308,11 @@ public class AllRoutes extends BaseAdActivity {
 						tempStartTime=tempStartTime.replace("<KILOMETER>", "");
 						int s2e=tempStartTime.indexOf("</KILOMETER>");
 						tempStartTime=tempStartTime.replace("</KILOMETER>", "");
-						Spannable executableText= new SpannableString(tempStartTime);
+						Spannable highlightedText= new SpannableString(tempStartTime);
 						if(s1!=-1&&s1e!=-1){
-							executableText.setSpan( new ForegroundColorSpan(getResources().getColor(R.color.stationhighlight)), s1, s1e,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-							executableText.setSpan( new ForegroundColorSpan(getResources().getColor(R.color.stationhighlight)), s2, s2e,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-							routeDuration.setText(executableText);		
+							highlightedText.setSpan( new ForegroundColorSpan(getResources().getColor(R.color.stationhighlight)), s1, s1e,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+							highlightedText.setSpan( new ForegroundColorSpan(getResources().getColor(R.color.stationhighlight)), s2, s2e,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+							routeDuration.setText(highlightedText);		
 						}
 						}
 				}	
@@ -328,11 +328,11 @@ public class AllRoutes extends BaseAdActivity {
 				trainDuration=trainDuration.replace("<KILOMETER>", "");
 				int s2e=trainDuration.indexOf("</KILOMETER>");
 				trainDuration=trainDuration.replace("</KILOMETER>", "");
-				Spannable executableText= new SpannableString(trainDuration);
+				Spannable highlightedText= new SpannableString(trainDuration);
 				if(s1!=-1&&s1e!=-1){
-					executableText.setSpan( new ForegroundColorSpan(getResources().getColor(R.color.stationhighlight)), s1, s1e,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-					executableText.setSpan( new ForegroundColorSpan(getResources().getColor(R.color.stationhighlight)), s2, s2e,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-					routeDuration.setText(executableText);		
+					highlightedText.setSpan( new ForegroundColorSpan(getResources().getColor(R.color.stationhighlight)), s1, s1e,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					highlightedText.setSpan( new ForegroundColorSpan(getResources().getColor(R.color.stationhighlight)), s2, s2e,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					routeDuration.setText(highlightedText);		
 				}
 			}
 			}
@@ -348,8 +348,8 @@ public class AllRoutes extends BaseAdActivity {
 		// adView is set only when adShown is "Y", so the guard avoids a null parent lookup. Once
 		// removed, it is no longer shown here until setupBanner adds it again.
 		if(adShown.equals("Y")){
-			ViewGroup qq = (ViewGroup)  adView.getParent();
-			qq.removeView(adView);
+			ViewGroup parent = (ViewGroup)  adView.getParent();
+			parent.removeView(adView);
 			adShown="N";
 		}    	
 	}
@@ -364,8 +364,7 @@ public class AllRoutes extends BaseAdActivity {
 			bannerContainer=(LinearLayout)findViewById(R.id.bannercontainer);
 			//check if device is online and ads enabled
 			if(connectionStatus.equals("ONLINE"))	{
-				// The ads-enabled flag is read through getFromStation and compared with "Y".
-				adsEnabled=TrainSnapApp.getFromStation();
+				adsEnabled=TrainSnapApp.getBannerAdsEnabled();
 				 String adLoaded=TrainSnapApp.getAdLoaded();
 				//If ads is enabled and ad loaded then display else prefer not to display ads
 				if(adsEnabled.equals("Y")){

@@ -378,8 +378,8 @@ public class AllRoutesTimeTable extends BaseAdActivity {
 								ArrayList timetableData = new ArrayList();
 								String startTime = "";
 								String endTime="";
-								String DurationStartTime="";
-								String DurationEndTime="";
+								String startKm="";
+								String endKm="";
 								
 								
 								
@@ -393,8 +393,8 @@ public class AllRoutesTimeTable extends BaseAdActivity {
 								 startTime = (String)((HashMap)timetableData.get(0)).get("approxTime");
 								endTime = (String)((HashMap)timetableData.get(timetableData.size()-1)).get("approxTime");
 								
-								DurationStartTime=(String)((HashMap)timetableData.get(0)).get("approxKm");
-								DurationEndTime=(String)((HashMap)timetableData.get(timetableData.size()-1)).get("approxKm");
+								startKm=(String)((HashMap)timetableData.get(0)).get("approxKm");
+								endKm=(String)((HashMap)timetableData.get(timetableData.size()-1)).get("approxKm");
 							
 								// The values are ordered so the differences stay positive
 								// whichever way the positions run, e.g. 540 and 480 give 60
@@ -402,13 +402,13 @@ public class AllRoutesTimeTable extends BaseAdActivity {
 								if (Integer.parseInt(startTime)>Integer.parseInt(endTime)){
 									this.maxTime=Integer.parseInt(startTime);
 									this.minTime=Integer.parseInt(endTime);
-									this.maxKm=Integer.parseInt(DurationStartTime);
-									this.minKm=Integer.parseInt(DurationEndTime);
+									this.maxKm=Integer.parseInt(startKm);
+									this.minKm=Integer.parseInt(endKm);
 								}else{
 									this.maxTime=Integer.parseInt(endTime);
 									this.minTime=Integer.parseInt(startTime);
-									this.maxKm=Integer.parseInt(DurationEndTime);
-									this.minKm=Integer.parseInt(DurationStartTime);
+									this.maxKm=Integer.parseInt(endKm);
+									this.minKm=Integer.parseInt(startKm);
 								}
 								
 								int durationOfRide= maxTime - minTime;
@@ -481,7 +481,7 @@ public class AllRoutesTimeTable extends BaseAdActivity {
 		networkStatus = ConnectionChecker.getNetworkStatus(AllRoutesTimeTable.this);
 		bannerContainer=(LinearLayout) findViewById(R.id.bannercontainer);
 		if (networkStatus.equals("ONLINE")){
-			adsEnabled = TrainSnapApp.getFromStation();
+			adsEnabled = TrainSnapApp.getBannerAdsEnabled();
 			String isLoaded = TrainSnapApp.getAdLoaded(); 
 			if ( (adsEnabled.equals("Y"))  && (isLoaded.equals("Y"))){
 				adView = TrainSnapApp.getAdView();

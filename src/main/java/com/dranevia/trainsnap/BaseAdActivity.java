@@ -79,9 +79,9 @@ public abstract class BaseAdActivity extends Activity {
 				.getConnectionStatus(getApplicationContext());
 		String adLoaded = TrainSnapApp.getAdLoaded();
 		String adShown = TrainSnapApp.getAdShown();
-		bannerAdsSetting = TrainSnapApp.getFromStation();
-		interstitialAdsEnabled = TrainSnapApp.getToStation();
-		exitAdsEnabled = TrainSnapApp.getRouteChoice();
+		bannerAdsSetting = TrainSnapApp.getBannerAdsEnabled();
+		interstitialAdsEnabled = TrainSnapApp.getInterstitialAdsEnabled();
+		exitAdsEnabled = TrainSnapApp.getExitAdsEnabled();
 		if (networkMode.equals("ONLINE")) {
 			// Load only if none is loaded yet, so opening several screens does not request ads
 			// again.

@@ -32,12 +32,12 @@ public class MainActivity extends BaseAdActivity{
 	private static String DB_PATH = "/data/data/com.dranevia.trainsnap/databases/";
 	private static final int SPLASH_DELAY_MS = 2000;
 	AsyncTask<Void, Void, Void> updateTask;
-	JSONArray settingsArray = null;
+	JSONArray updates = null;
 	static String regId;
 	public String updateMessage="";
 	public String splashBanner;
 	SharedPreferences prefs;
-	public int bannerCount;
+	public int latestVersionCode;
 	String connectionStatus = "OFFLINE";
 	static int appVersionCode;
 
@@ -156,11 +156,9 @@ public class MainActivity extends BaseAdActivity{
 		String displayIntAdString = prefs.getString("DISPLAYINTADS", "N");
 		String displayIntAdsOnExitAppString = prefs.getString("DISPLAYINTADSONAPPEXIT", "N");
 		int displayLimitInt = prefs.getInt("PAGECOUNT", 10);
-		// These setters receive the ad display flags read just above, each "Y" or "N" with "N" as
-		// the default.
-		TrainSnapApp.setFromStation(displayBannerAdString);
-		TrainSnapApp.setToStation(displayIntAdString);
-		TrainSnapApp.setRouteChoice(displayIntAdsOnExitAppString);
+		TrainSnapApp.setBannerAdsEnabled(displayBannerAdString);
+		TrainSnapApp.setInterstitialAdsEnabled(displayIntAdString);
+		TrainSnapApp.setExitAdsEnabled(displayIntAdsOnExitAppString);
 		TrainSnapApp.setDisplayLimit(displayLimitInt);
 		connectionStatus = ConnectionChecker.getNetworkStatus(this);
 		GCMRegistrar.checkDevice(this);

@@ -11,9 +11,9 @@ class RegisterTask extends AsyncTask<Void, Void, Void> {
 	private final Context context;
 	private final String regId;
 
-	RegisterTask(MainActivity activityp, final Context context,
+	RegisterTask(MainActivity activity, final Context context,
 			final String regId) {
-		activity = activityp;
+		this.activity = activity;
 		this.context = context;
 		this.regId = regId;
 	}

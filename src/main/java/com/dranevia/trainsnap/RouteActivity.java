@@ -70,7 +70,7 @@ public class RouteActivity extends BaseAdActivity {
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.routecontainer);
 
-		loadBannerAd2();
+		setupBanner();
 
 		routeWrapper = (ViewGroup) findViewById(R.id.routewrapper);
 		zonesView = LayoutInflater.from(this).inflate(R.layout.zoneroutes, routeWrapper,false);
@@ -94,7 +94,7 @@ public class RouteActivity extends BaseAdActivity {
 
 	}
 
-	public void loadBannerAd2(){
+	public void setupBanner(){
 
 		//connection checker
 		connectionMode = ConnectionChecker.getConnectionStatus(this);
@@ -105,7 +105,7 @@ public class RouteActivity extends BaseAdActivity {
 		// loaded; in every other case the whole banner container is hidden so no empty space is
 		// left.
 		if(connectionMode.equals("ONLINE")){
-			adsEnabled = app.getFromStation();
+			adsEnabled = app.getBannerAdsEnabled();
 			String adLoaded = app.getAdLoaded();
 			if(adsEnabled.equals("Y") && adLoaded.equals("Y"))
 			{
@@ -131,7 +131,7 @@ public class RouteActivity extends BaseAdActivity {
 		TextView zonefourlabel = (TextView) zonesView.findViewById(R.id.zonefour);
 
 		// the part between <SRT> and </SRT> is shown highlighted
-		String text1 = "Chennai Beach - <SRT>Tambaram - Chengalpattu</SRT> - Thirumalpur";
+		String zoneOneText = "Chennai Beach - <SRT>Tambaram - Chengalpattu</SRT> - Thirumalpur";
 		int highlight1Start = -1;
 		int highlight1End = -1;
 
@@ -139,87 +139,87 @@ public class RouteActivity extends BaseAdActivity {
 		// removed, and the end index is taken after that removal. This keeps both indexes valid
 		// for the final string. For "A <SRT>B</SRT>" the start is 2, and after removing "<SRT>"
 		// the end index of "</SRT>" is 3, which covers just "B".
-		if(text1.contains("<SRT>")) {
-			highlight1Start = text1.indexOf("<SRT>");
-			text1 = text1.replace("<SRT>","");
-			highlight1End = text1.indexOf("</SRT>");
-			text1 = text1.replace("</SRT>","");
+		if(zoneOneText.contains("<SRT>")) {
+			highlight1Start = zoneOneText.indexOf("<SRT>");
+			zoneOneText = zoneOneText.replace("<SRT>","");
+			highlight1End = zoneOneText.indexOf("</SRT>");
+			zoneOneText = zoneOneText.replace("</SRT>","");
 		}
 
-		Spannable commentText1 = new SpannableString(text1);
+		Spannable zoneOneStations = new SpannableString(zoneOneText);
 
 		// If no marker is present both indexes stay -1 and the text is shown without any span.
 		if (highlight1Start != -1 && highlight1End != -1) {
-			commentText1.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.stationhighlight)),
+			zoneOneStations.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.stationhighlight)),
 					highlight1Start, highlight1End,
 					Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			// The size is 20 in device-independent pixels because the second argument is true.
-			commentText1.setSpan(new AbsoluteSizeSpan(20, true), highlight1Start, highlight1End, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			zoneOneStations.setSpan(new AbsoluteSizeSpan(20, true), highlight1Start, highlight1End, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
-		zoneonelabel.setText(commentText1);
+		zoneonelabel.setText(zoneOneStations);
 
-		String text2 = "Chennai Beach - <SRT>Mandaveli - Thiruvanmiyur</SRT> - Velachery";
+		String zoneTwoText = "Chennai Beach - <SRT>Mandaveli - Thiruvanmiyur</SRT> - Velachery";
 		int highlight2Start = -1;
 		int highlight2End = -1;
 
-		if(text2.contains("<SRT>")) {
-			highlight2Start = text2.indexOf("<SRT>");
-			text2 = text2.replace("<SRT>","");
-			highlight2End = text2.indexOf("</SRT>");
-			text2 = text2.replace("</SRT>","");
+		if(zoneTwoText.contains("<SRT>")) {
+			highlight2Start = zoneTwoText.indexOf("<SRT>");
+			zoneTwoText = zoneTwoText.replace("<SRT>","");
+			highlight2End = zoneTwoText.indexOf("</SRT>");
+			zoneTwoText = zoneTwoText.replace("</SRT>","");
 		}
 
-		Spannable commentText2 = new SpannableString(text2);
+		Spannable zoneTwoStations = new SpannableString(zoneTwoText);
 
 		if (highlight2Start != -1 && highlight2End != -1) {
-			commentText2.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.stationhighlight)),
+			zoneTwoStations.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.stationhighlight)),
 					highlight2Start, highlight2End,
 					Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-			commentText2.setSpan(new AbsoluteSizeSpan(20, true), highlight2Start, highlight2End, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			zoneTwoStations.setSpan(new AbsoluteSizeSpan(20, true), highlight2Start, highlight2End, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
-		zonetwolabel.setText(commentText2);
+		zonetwolabel.setText(zoneTwoStations);
 
-		String text3 = "Central/Beach - <SRT>Avadi - Tiruvallur - Arakkonam</SRT> - Tiruttani";
+		String zoneThreeText = "Central/Beach - <SRT>Avadi - Tiruvallur - Arakkonam</SRT> - Tiruttani";
 		int highlight3Start = -1;
 		int highlight3End = -1;
 
-		if(text3.contains("<SRT>")) {
-			highlight3Start = text3.indexOf("<SRT>");
-			text3 = text3.replace("<SRT>","");
-			highlight3End = text3.indexOf("</SRT>");
-			text3 = text3.replace("</SRT>","");
+		if(zoneThreeText.contains("<SRT>")) {
+			highlight3Start = zoneThreeText.indexOf("<SRT>");
+			zoneThreeText = zoneThreeText.replace("<SRT>","");
+			highlight3End = zoneThreeText.indexOf("</SRT>");
+			zoneThreeText = zoneThreeText.replace("</SRT>","");
 		}
 
-		Spannable commentText3 = new SpannableString(text3);
+		Spannable zoneThreeStations = new SpannableString(zoneThreeText);
 
 		if (highlight3Start != -1 && highlight3End != -1) {
-			commentText3.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.stationhighlight)),
+			zoneThreeStations.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.stationhighlight)),
 					highlight3Start, highlight3End,
 					Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-			commentText3.setSpan(new AbsoluteSizeSpan(20, true), highlight3Start, highlight3End, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			zoneThreeStations.setSpan(new AbsoluteSizeSpan(20, true), highlight3Start, highlight3End, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
-		zonethreelabel.setText(commentText3);
+		zonethreelabel.setText(zoneThreeStations);
 
-		String text4 = "Central/Beach - <SRT>Ennore - Ponneri - Gummidipoondi</SRT> - Sullurupetta";
+		String zoneFourText = "Central/Beach - <SRT>Ennore - Ponneri - Gummidipoondi</SRT> - Sullurupetta";
 		int highlight4Start = -1;
 		int highlight4End = -1;
 
-		if(text4.contains("<SRT>")) {
-			highlight4Start = text4.indexOf("<SRT>");
-			text4 = text4.replace("<SRT>","");
-			highlight4End = text4.indexOf("</SRT>");
-			text4 = text4.replace("</SRT>","");
+		if(zoneFourText.contains("<SRT>")) {
+			highlight4Start = zoneFourText.indexOf("<SRT>");
+			zoneFourText = zoneFourText.replace("<SRT>","");
+			highlight4End = zoneFourText.indexOf("</SRT>");
+			zoneFourText = zoneFourText.replace("</SRT>","");
 		}
 
-		Spannable commentText4 = new SpannableString(text4);
+		Spannable zoneFourStations = new SpannableString(zoneFourText);
 
 		if (highlight4Start != -1 && highlight4End != -1) {
-			commentText4.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.stationhighlight)),
+			zoneFourStations.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.stationhighlight)),
 					highlight4Start, highlight4End,
 					Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-			commentText4.setSpan(new AbsoluteSizeSpan(20, true), highlight4Start, highlight4End, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			zoneFourStations.setSpan(new AbsoluteSizeSpan(20, true), highlight4Start, highlight4End, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
-		zonefourlabel.setText(commentText4);
+		zonefourlabel.setText(zoneFourStations);
 
 	}
 
@@ -300,10 +300,10 @@ public class RouteActivity extends BaseAdActivity {
 			routeTitleText = routeTitleText.replace("</SRT>","");
 		}
 
-		Spannable commentTitle = new SpannableString(routeTitleText);
+		Spannable titleText = new SpannableString(routeTitleText);
 
 		if (titleHighlightStart != -1 && titleHighlightEnd != -1) {
-			commentTitle.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.stationhighlight)),
+			titleText.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.stationhighlight)),
 					titleHighlightStart, titleHighlightEnd,
 					Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
@@ -311,7 +311,7 @@ public class RouteActivity extends BaseAdActivity {
 		// a looked-up route id and falls back to this value when the lookup returns 0.
 		lastRouteId = selectedRouteId;
 		TextView srcDstTitle = (TextView)findViewById(R.id.title);
-		srcDstTitle.setText(commentTitle);
+		srcDstTitle.setText(titleText);
 
 		routeStations = new ArrayList<HashMap<String, String>>();
 		sourceInput = (EditText) findViewById(R.id.Source);
@@ -344,17 +344,17 @@ public class RouteActivity extends BaseAdActivity {
 
 	public void openDialog(View view){
 
-		String orderBy = view.getTag().toString();
+		String buttonTag = view.getTag().toString();
 
 		Intent intent = new Intent(this,RouteDialog.class);
 
 		// A tag of "1" picks the source and "2" picks the destination. The code already chosen for
 		// that field is passed along so the dialog can scroll to it.
-		if(orderBy.equals("1")){
+		if(buttonTag.equals("1")){
 			dialogTitle = " Enter Starting Location";
 			sourceType = "S";
 			intent.putExtra("stationCode",sourceCode);
-		}else if(orderBy.equals("2")){
+		}else if(buttonTag.equals("2")){
 			dialogTitle = "Enter Destination";
 			sourceType = "D";
 			intent.putExtra("stationCode", destinationCode);
@@ -567,16 +567,16 @@ public class RouteActivity extends BaseAdActivity {
 			sourceInput.requestFocus();
 			routeWrapper.removeView(stationListView);
 			routeWrapper.addView(routeSrcDestView,-1,-1);
-		}else if(app.getRouteChoice() == "N") {
+		}else if(app.getExitAdsEnabled() == "N") {
 
 			if(app.getAdShown() == "Y") {
 				interstitialAd = app.getInterstitial();
 				// Shows the cached interstitial once, marks it as used, and starts loading the
-				// next one. On a later back press routeChoice is "Y", so the plain exit dialog is
+				// next one. On a later back press the exit flag is "Y", so the plain exit dialog is
 				// shown instead.
 				interstitialAd.show();
 				interstitialAd.setAdListener(new RouteAdListener(this));
-				app.setRouteChoice("Y");
+				app.setExitAdsEnabled("Y");
 				app.setAdShown("N");
 				loadInterstitialAd();
 			}else{
@@ -735,7 +735,7 @@ public class RouteActivity extends BaseAdActivity {
 
 		if(refreshOnResume.equals("Y"))
 		{
-			loadBannerAd2();
+			setupBanner();
 			refreshOnResume = "N";
 
 		}

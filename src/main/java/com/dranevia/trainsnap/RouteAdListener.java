@@ -5,8 +5,8 @@ import com.google.android.gms.ads.AdListener;
 class RouteAdListener extends AdListener {
 	final RouteActivity activity;
 
-	RouteAdListener(final RouteActivity activity2) {
-		activity = activity2;
+	RouteAdListener(final RouteActivity activity) {
+		this.activity = activity;
 	}
 
 	/**
@@ -14,7 +14,7 @@ class RouteAdListener extends AdListener {
 	 */
 	@Override
 	public void onAdClosed() {
-		activity.loadBannerAd2();
+		activity.setupBanner();
 
 	}
 

@@ -11,8 +11,8 @@ class RouteListClickListener implements android.view.View.OnClickListener {
 
 	final TrainTimeTable activity;
 
-	RouteListClickListener(TrainTimeTable v) {
-		activity = v;
+	RouteListClickListener(TrainTimeTable activity) {
+		this.activity = activity;
 	}
 
 	@Override

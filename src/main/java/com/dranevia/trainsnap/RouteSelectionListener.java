@@ -13,9 +13,9 @@ class RouteSelectionListener implements AdapterView.OnItemClickListener {
 	final RouteDialog dialog;
 	private final ListView listView;
 
-	RouteSelectionListener(final RouteDialog dialog, final ListView activity) {
+	RouteSelectionListener(final RouteDialog dialog, final ListView listView) {
 		this.dialog = dialog;
-		this.listView = activity;
+		this.listView = listView;
 	}
 
 	@Override

@@ -194,7 +194,7 @@ public class RoutesTimeTable extends BaseAdActivity {
 			// The banner is added only when online and both app flags are "Y"; otherwise the whole
 			// banner container is hidden.
 			if(connectionStatus.equals("ONLINE")) {
-				adsEnabledFlag = TrainSnapApp.getFromStation();
+				adsEnabledFlag = TrainSnapApp.getBannerAdsEnabled();
 				String adLoaded = TrainSnapApp.getAdLoaded()	;
 				if(adsEnabledFlag.equals("Y") && adLoaded.equals("Y")){
 		    		adView = TrainSnapApp.getAdView();

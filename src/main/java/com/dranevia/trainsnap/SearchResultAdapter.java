@@ -62,13 +62,13 @@ public class SearchResultAdapter extends BaseAdapter implements Filterable {
 	}
 
 	@Override
-	public View getView(final int viewId, View v, final ViewGroup parent) {
+	public View getView(final int position, View v, final ViewGroup parent) {
 		// A fresh holder is built each call but only kept when a new view is inflated.
 		final SearchViewHolder holder = new SearchViewHolder();
 
 		String stationEntry = "";
 		String stationCode = "";
-		stationEntry = (String) items.get(viewId);
+		stationEntry = (String) items.get(position);
 		// Takes the text between the first "[" and the first "]", e.g. "Central [CEN]" gives
 		// "CEN"; an entry without brackets throws.
 		stationCode = stationEntry.substring(stationEntry.indexOf("[") + 1,
@@ -80,7 +80,7 @@ public class SearchResultAdapter extends BaseAdapter implements Filterable {
 			v = vi.inflate(R.layout.searchlistview, null);
 			holder.container = (LinearLayout) v.findViewById(R.id.linear);
 			holder.stationName = (TextView) v.findViewById(R.id.stationName);
-			holder.stationName.setText((CharSequence) items.get(viewId));
+			holder.stationName.setText((CharSequence) items.get(position));
 
 			// With no highlight code the text colour is left untouched, so recycled views keep
 			// their earlier colour.
@@ -93,7 +93,7 @@ public class SearchResultAdapter extends BaseAdapter implements Filterable {
 			v.setTag(holder);
 		} else {
 			final SearchViewHolder vh = (SearchViewHolder) v.getTag();
-			vh.stationName.setText((CharSequence) items.get(viewId));
+			vh.stationName.setText((CharSequence) items.get(position));
 
 			if (highlighted != null) {if (highlighted.equals(stationCode))
 				vh.stationName.setTextColor(context.getResources()

@@ -54,7 +54,7 @@ public class ShowStations extends BaseAdActivity {
 		bannerContainer = (LinearLayout) findViewById( R.id.bannercontainer );
 		
 		if(connectionStatus.equals("ONLINE")) {
-			adsEnabledFlag = TrainSnapApp.getFromStation();
+			adsEnabledFlag = TrainSnapApp.getBannerAdsEnabled();
 			String adLoaded = TrainSnapApp.getAdLoaded()	;
 			if(adsEnabledFlag.equals("Y") && adLoaded.equals("Y")){
 	    		adView = TrainSnapApp.getAdView();

@@ -45,10 +45,10 @@ public class StationAdapter extends BaseAdapter {
 	 * Reuses the recycled view's holder when present; either branch sets the station name.
 	 */
 	@Override
-	public View getView(final int viewId, View v, final ViewGroup parent) {
+	public View getView(final int position, View v, final ViewGroup parent) {
 		// The new map is discarded at once; the row's own map replaces it.
 		HashMap map = new HashMap();
-		map = (HashMap) items.get(viewId);
+		map = (HashMap) items.get(position);
 
 		if (v == null) {
 			final LayoutInflater inflator = activity.getLayoutInflater();

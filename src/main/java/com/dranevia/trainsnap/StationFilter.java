@@ -11,8 +11,8 @@ import java.util.List;
 class StationFilter extends Filter {
 	final SearchResultAdapter adapter;
 
-	StationFilter(final SearchResultAdapter adapter2) {
-		adapter = adapter2;
+	StationFilter(final SearchResultAdapter adapter) {
+		this.adapter = adapter;
 	}
 
 	@Override

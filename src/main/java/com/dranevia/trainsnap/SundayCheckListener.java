@@ -11,8 +11,8 @@ class SundayCheckListener implements
 
 	final TrainTimeTable activity;
 
-	SundayCheckListener(TrainTimeTable v) {
-		activity = v;
+	SundayCheckListener(TrainTimeTable activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -40,9 +40,9 @@ public class TimetableAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(final int viewId, View v, final ViewGroup parent) {
+	public View getView(final int position, View v, final ViewGroup parent) {
 		HashMap map = new HashMap();
-		map = (HashMap) rows.get(viewId);
+		map = (HashMap) rows.get(position);
 
 		if (v == null) {
 			final LayoutInflater inflator = activity.getLayoutInflater();

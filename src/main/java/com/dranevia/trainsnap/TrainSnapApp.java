@@ -18,10 +18,10 @@ public class TrainSnapApp extends Application {
 	 public static InterstitialAd interstitial;
 	public static int  actionCount = 0;
 	public static AdView  adView;
-	public static String fromStation = "N";
-	public static String toStation = "N";
+	public static String bannerAdsEnabled = "N";
+	public static String interstitialAdsEnabled = "N";
 	
-	public static String routeChoice = "N";
+	public static String exitAdsEnabled = "N";
 	public static int displayLimit = 10;
 	private static Context appContext;
 	
@@ -73,9 +73,9 @@ public static String getAdShown() {
 }
 
 
-	public static void setFromStation(String station) {
+	public static void setBannerAdsEnabled(String enabled) {
 
-		fromStation = station;
+		bannerAdsEnabled = enabled;
 		
 	}
 	public static InterstitialAd getInterstitial() {
@@ -84,9 +84,9 @@ public static String getAdShown() {
 		
 	}
 	
-	public static void setToStation(String station) {
+	public static void setInterstitialAdsEnabled(String enabled) {
 
-		toStation = station;
+		interstitialAdsEnabled = enabled;
 		
 	}
 	/**
@@ -97,9 +97,9 @@ public static String getAdShown() {
 		actionCount ++;
 		
 	}
-	public static void setRouteChoice(String choice) {
+	public static void setExitAdsEnabled(String enabled) {
 
-		routeChoice = choice;
+		exitAdsEnabled = enabled;
 		
 	}
 	public static int getActionCount() {
@@ -118,20 +118,20 @@ public static String getAdShown() {
 		return displayLimit;
 		
 	}
-	public static String getFromStation() {
+	public static String getBannerAdsEnabled() {
 
-		return fromStation;
+		return bannerAdsEnabled;
 		
 	}
 	
-	public static String getToStation() {
+	public static String getInterstitialAdsEnabled() {
 
-		return toStation;
+		return interstitialAdsEnabled;
 		
 	}
-	public static String getRouteChoice() {
+	public static String getExitAdsEnabled() {
 
-		return routeChoice;
+		return exitAdsEnabled;
 		
 	}
 	

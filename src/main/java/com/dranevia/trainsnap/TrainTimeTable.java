@@ -390,7 +390,7 @@ public class TrainTimeTable extends BaseAdActivity {
 			this.routeWrapper.removeView(routeSearchLayout);
 			this.routeWrapper.addView(zoneLayout);
 		} else {
-			String showInterstitialOnExit = TrainSnapApp.getRouteChoice();
+			String showInterstitialOnExit = TrainSnapApp.getExitAdsEnabled();
 			// The exit interstitial is shown only when enabled and one is ready; its close
 			// callback then shows the exit prompt.
 			if (showInterstitialOnExit.equals("Y")) {
@@ -436,7 +436,7 @@ public class TrainTimeTable extends BaseAdActivity {
 		if (networkMode.equals("ONLINE")) {
 			showInterstitialIfDue();
 
-			bannerAdsEnabled = TrainSnapApp.getFromStation();
+			bannerAdsEnabled = TrainSnapApp.getBannerAdsEnabled();
 
 			if (bannerAdsEnabled.equals("Y")) {
 				setupBannerAd();

@@ -44,15 +44,15 @@ class VersionCheckTask extends AsyncTask<Void, Void, Void> {
 			try {
 				final JSONObject jsonObj = new JSONObject(jsonStr);
 				final JSONArray settings = jsonObj.getJSONArray("updates");
-				activity.settingsArray = settings;
+				activity.updates = settings;
 				// Only the first entry of "updates" is read; an empty array throws JSONException
 				// and leaves the fields unchanged.
 				JSONObject c = settings.getJSONObject(0);
-				final String bannerCountStr = c.getString("version_code");
+				final String versionCodeStr = c.getString("version_code");
 
 				// A non-numeric version_code throws NumberFormatException, which this catch does
 				// not handle.
-				activity.bannerCount = Integer.parseInt(bannerCountStr);
+				activity.latestVersionCode = Integer.parseInt(versionCodeStr);
 				activity.updateMessage = c.getString("content");
 
 			} catch (final JSONException e) {
@@ -84,7 +84,7 @@ class VersionCheckTask extends AsyncTask<Void, Void, Void> {
 
 			// Any difference from the installed version code, newer or older, shows the update
 			// dialog.
-			if (activity.bannerCount != MainActivity.appVersionCode) {
+			if (activity.latestVersionCode != MainActivity.appVersionCode) {
 
 				activity.showUpdateDialog(activity.updateMessage);
 

@@ -7,8 +7,8 @@ import android.content.Intent;
 class WakeLockReceiver extends BroadcastReceiver {
 	final MainActivity activity;
 
-	WakeLockReceiver(final MainActivity activity2) {
-		activity = activity2;
+	WakeLockReceiver(final MainActivity activity) {
+		this.activity = activity;
 	}
 
 	/**

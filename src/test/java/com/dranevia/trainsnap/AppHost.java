@@ -59,9 +59,9 @@ public class AppHost {
 		TrainSnapApp.interstitial = null;
 		TrainSnapApp.actionCount = 0;
 		TrainSnapApp.adView = null;
-		TrainSnapApp.fromStation = "N";
-		TrainSnapApp.toStation = "N";
-		TrainSnapApp.routeChoice = "N";
+		TrainSnapApp.bannerAdsEnabled = "N";
+		TrainSnapApp.interstitialAdsEnabled = "N";
+		TrainSnapApp.exitAdsEnabled = "N";
 		TrainSnapApp.displayLimit = 10;
 	}
 

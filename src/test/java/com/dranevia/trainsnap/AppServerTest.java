@@ -30,7 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import appserver.AppServer;
 
-/** J2 to J5 against the stand-in app server, reached through the JVM's proxy settings. */
+/** Update check, app settings, install referrer and push registration against the stand-in app
+ * server, reached through the JVM's proxy settings. */
 @RunWith(RobolectricTestRunner.class)
 public class AppServerTest {
 	static final long HOUR = 3600000L;
@@ -152,7 +153,7 @@ public class AppServerTest {
 		MainActivity next = (MainActivity) new AppHost().launch();
 		assertEquals(1, requests("app_settings.php").size());
 		assertEquals("Y", next.splashBanner);
-		assertEquals("Y", TrainSnapApp.getFromStation());
+		assertEquals("Y", TrainSnapApp.getBannerAdsEnabled());
 		assertEquals(4, TrainSnapApp.getDisplayLimit());
 	}
 

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J7, J12 and J13: the zone list, the route screen and the connecting routes it opens. */
+/** The zone list, the route screen and the connecting routes it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class RoutesTest {
 	final AppHost host = new AppHost();

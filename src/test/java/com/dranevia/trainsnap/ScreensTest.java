@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPowerManager;
 
-/** J6 and J14 to J17: push messages, the menu, exit, ads and analytics on the screens. */
+/** Push messages, the menu, exit, ads and analytics on the screens. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 	final Application context = RuntimeEnvironment.getApplication();
@@ -187,7 +187,7 @@ public class ScreensTest {
 	public void bannerAreasHideWithAdsOffOrOffline() {
 		assertEquals(View.GONE, host.open(RouteActivity.class).findViewById(R.id.bannercontainer).getVisibility());
 		adsOn(3);
-		TrainSnapApp.setFromStation("Y");
+		TrainSnapApp.setBannerAdsEnabled("Y");
 		TrainSnapApp.setAdLoaded("Y");
 		shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		assertEquals(View.GONE, host.open(TrainTimeTable.class).findViewById(R.id.bannercontainer).getVisibility());
@@ -238,7 +238,7 @@ public class ScreensTest {
 	@Test
 	public void actionCountShowsAReadyInterstitialAtTheLimitAndResets() {
 		TrainSnapApp.setDisplayLimit(2);
-		TrainSnapApp.setToStation("Y");
+		TrainSnapApp.setInterstitialAdsEnabled("Y");
 		TrainTimeTable screen = (TrainTimeTable) host.open(TrainTimeTable.class);
 		assertEquals("Y", TrainSnapApp.getAdShown());
 		screen.showInterstitialIfDue();

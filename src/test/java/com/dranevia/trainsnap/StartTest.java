@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1: the launcher starts the splash, which opens the timetable's zone list after two seconds. */
+/** The launcher starts the splash, which opens the timetable's zone list after two seconds. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

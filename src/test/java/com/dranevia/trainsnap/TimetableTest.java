@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J8 to J11: the timetable screen, its station picker and the timetables it opens. */
+/** The timetable screen, its station picker and the timetables it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class TimetableTest {
 	final AppHost host = new AppHost();
