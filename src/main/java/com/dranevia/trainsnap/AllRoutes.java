@@ -136,8 +136,7 @@ public class AllRoutes extends BaseAdActivity {
 						// [ENDPOINT] markers in the text can be filled in.
 						if(sourceCode.equals("SRT")){								
 							routeDb.open();
-							String srtCode=this.srcCode;
-							String srtName=routeDb.getStationName(srtCode);
+							String srtName=routeDb.getStationName(this.srcCode);
 							routeDb.close();
 							srcStnCode=srcCode;
 							textToShow=textToShow.replace("[STARTPOINT]", "[SRT]"+srtName+"[/SRT]");
@@ -279,7 +278,7 @@ public class AllRoutes extends BaseAdActivity {
 						if(durationMin>60){
 							int hrFull=(durationMin/60);
 							int minRem=durationMin%60;
-							String startTimeStr=new String("Duration: <STARTTIME>" + hrFull+ " hr "+minRem+ " Min </STARTTIME> Distance: <KILOMETER>" + totalKm+" Km </KILOMETER>");
+							String startTimeStr="Duration: <STARTTIME>" + hrFull+ " hr "+minRem+ " Min </STARTTIME> Distance: <KILOMETER>" + totalKm+" Km </KILOMETER>";
 							// Same marker-stripping scheme as the route text. Each index is taken
 							// after the earlier tags are removed, so the spans cover the duration
 							// and distance values.
@@ -299,7 +298,7 @@ public class AllRoutes extends BaseAdActivity {
 							}
 						}
 						else{
-						String startTimeStr=new String("Duration: <STARTTIME>" + durationMin+ " Min </STARTTIME> Distance: <KILOMETER>" + totalKm+" Km </KILOMETER>");
+						String startTimeStr="Duration: <STARTTIME>" + durationMin+ " Min </STARTTIME> Distance: <KILOMETER>" + totalKm+" Km </KILOMETER>";
 						int s1=startTimeStr.indexOf("<STARTTIME>");
 						tempStartTime=startTimeStr.replace("<STARTTIME>", "");
 						int s1e=tempStartTime.indexOf("</STARTTIME>");
@@ -319,7 +318,7 @@ public class AllRoutes extends BaseAdActivity {
 			}
 			else{
 				//display travel duration instead of start time in case time and distances are from data table
-				String startTimeStr=new String("Duration: <STARTTIME>" + trainDuration+ " Min </STARTTIME> Distance: <KILOMETER>" + travelDist+" Km </KILOMETER>");
+				String startTimeStr="Duration: <STARTTIME>" + trainDuration+ " Min </STARTTIME> Distance: <KILOMETER>" + travelDist+" Km </KILOMETER>";
 				int s1=startTimeStr.indexOf("<STARTTIME>");
 				trainDuration=startTimeStr.replace("<STARTTIME>", "");
 				int s1e=trainDuration.indexOf("</STARTTIME>");

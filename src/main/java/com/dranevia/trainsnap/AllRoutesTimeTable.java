@@ -98,7 +98,7 @@ public class AllRoutesTimeTable extends BaseAdActivity {
 	 * starting from where the previous one ended.
 	 */
 	public void buildTimeTable(){
-		String configtemplate = ((String)((HashMap) timeTableData.get(0)).get("template")).toString();
+		String configtemplate = (String)((HashMap) timeTableData.get(0)).get("template");
 		try {
 			JSONArray jsonarray = new JSONArray(configtemplate);
 			int arrayLen = jsonarray.length();
@@ -321,8 +321,8 @@ public class AllRoutesTimeTable extends BaseAdActivity {
 							   
 							Spannable spannable1= new SpannableString(tmpString1);
 							if ( (strt1 != -1) && (end1 != -1) ){
-								spannable1.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.stationhighlight)), strt1, end1, spannable1.SPAN_EXCLUSIVE_EXCLUSIVE);
-								spannable1.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.stationhighlight)), strt2, end2, spannable1.SPAN_EXCLUSIVE_EXCLUSIVE);
+								spannable1.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.stationhighlight)), strt1, end1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+								spannable1.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.stationhighlight)), strt2, end2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 								walkviewTvDuration.setText(spannable1); 
 							}
 						    // The codes are cleared so the stop lookup below never runs for a walk
@@ -360,13 +360,13 @@ public class AllRoutesTimeTable extends BaseAdActivity {
 							}
 							Spannable spannable= new SpannableString(enRouteNew);
 							if ( (enRouteStrt != -1) && (enRouteEnd != -1) ){
-								spannable.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.stationhighlight)), enRouteStrt, enRouteEnd, spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+								spannable.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.stationhighlight)), enRouteStrt, enRouteEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 							}
 							if ( (enRouteStrt1 != -1) && (enRouteEnd1 != -1) ){ 
-								spannable.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.stationhighlight)), enRouteStrt1, enRouteEnd1, spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+								spannable.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.stationhighlight)), enRouteStrt1, enRouteEnd1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 							}
 							if ( (enRouteStrt2 != -1) && (enRouteEnd2 != -1) ){
-								spannable.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.stationhighlight)), enRouteStrt2, enRouteEnd2, spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+								spannable.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.stationhighlight)), enRouteStrt2, enRouteEnd2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 							}
 							walkviewTvName.setText(spannable);
 							
@@ -427,8 +427,8 @@ public class AllRoutesTimeTable extends BaseAdActivity {
 									String orgStr4 = orgStr3.replace("</KILOMETER>", "");
 									Spannable spannable= new SpannableString(orgStr4);
 									if ( (startIdx != -1) && (endIdx != -1) ){
-										spannable.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.stationhighlight)), startIdx, endIdx, spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-										spannable.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.stationhighlight)), kmIdx, kmEndIdx, spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+										spannable.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.stationhighlight)), startIdx, endIdx, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+										spannable.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.stationhighlight)), kmIdx, kmEndIdx, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 										tvDuration.setText(spannable);
 									}
 								}else{
@@ -443,8 +443,8 @@ public class AllRoutesTimeTable extends BaseAdActivity {
 									String orgStr4 = orgStr3.replace("</KILOMETER>", "");
 									Spannable spannable= new SpannableString(orgStr4);
 									if ( (startIdx != -1) && (endIdx != -1) ){
-										spannable.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.stationhighlight)), startIdx, endIdx, spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-										spannable.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.stationhighlight)), kmIdx, kmEndIdx, spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+										spannable.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.stationhighlight)), startIdx, endIdx, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+										spannable.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.stationhighlight)), kmIdx, kmEndIdx, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 										tvDuration.setText(spannable);
 									}
 								}

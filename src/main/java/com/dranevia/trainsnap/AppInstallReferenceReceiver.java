@@ -46,17 +46,16 @@ public class AppInstallReferenceReceiver extends BroadcastReceiver {
 				if (intent.getAction().equals("com.android.vending.INSTALL_REFERRER")) {
 					String referrer = intent.getStringExtra("referrer");
 					if (referrer != null) {
-						String client_code = null; 
 						// The referrer arrives URL-encoded and is decoded before it is stored and
 						// tracked.
-						client_code = URLDecoder.decode(referrer, "UTF-8");
-						SharedPreferences cCode = context.getSharedPreferences("com.dranevia.trainsnap.pref", 0);
+						String clientCode = URLDecoder.decode(referrer, "UTF-8");
+						SharedPreferences cCode = context.getSharedPreferences("com.dranevia.trainsnap.pref", Context.MODE_PRIVATE);
 						Editor editCcode = cCode.edit();
-						editCcode.putString("CLIENT_CODE", client_code);
+						editCcode.putString("CLIENT_CODE", clientCode);
 						editCcode.commit();
 						//Track the client code
-						trackEvent("DASHBOARD", "initialize", client_code, 0, context);
-						if (!client_code.equals("CRAYS")){
+						trackEvent("DASHBOARD", "initialize", clientCode, 0, context);
+						if (!clientCode.equals("CRAYS")){
 							//Get all the settings from the server for Client specific data loading
 							final Intent mServiceIntent = new Intent(context, TrainSnapService.class).setAction("com.dranevia.trainsnap.ACTION_GET_APP_BASIC_SETTINGS");
 							context.startService(mServiceIntent);

@@ -17,7 +17,6 @@ class BannerAdListener extends AdListener {
 		activity.bannerVisible = "Y";
 		activity.bannerContainer.setVisibility(View.VISIBLE);
 		activity.bannerAd.setVisibility(View.VISIBLE);
-		return;
 	}
 
 	@Override
@@ -25,7 +24,6 @@ class BannerAdListener extends AdListener {
 		activity.bannerVisible = "N";
 		activity.bannerContainer.setVisibility(View.GONE);
 		activity.bannerAd.setVisibility(View.GONE);
-		return;
 	}
 
 	BannerAdListener(TrainTimeTable trainTimeTable) {

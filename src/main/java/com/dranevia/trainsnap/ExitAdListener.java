@@ -12,7 +12,6 @@ class ExitAdListener extends AdListener{
 	@Override
 	public void onAdClosed() {
 		activity.confirmExit();
-		return;
 	}
 
 	ExitAdListener(TrainTimeTable trainTimeTable) {

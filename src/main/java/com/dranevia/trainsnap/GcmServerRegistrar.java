@@ -39,9 +39,7 @@ public final class GcmServerRegistrar {
 	 */
 	static void registerDevice(final Context context, final String regId,
 			final String oldregId, final int version) {
-		String appVersion = "";
-
-		appVersion = String.valueOf(version);
+		String appVersion = String.valueOf(version);
 
 		final Map<String, String> params = new HashMap<String, String>();
 		params.put("regId", regId);

@@ -11,6 +11,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Html;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.ContextThemeWrapper;
 import android.view.View;
@@ -58,10 +59,10 @@ public class MainActivity extends BaseAdActivity{
 	public void requestAppBasicSettings(){
 		long lastAppSettingsRequestedOn = prefs.getLong("LAST_APPBASICSETTINGS_REQUESTED_ON", 0);
 
-		// Asks the service for basic settings at most once per 24 hours (86,400,000 ms), and only
+		// Asks the service for basic settings at most once a day, and only
 		// when the status read in onCreate was "ONLINE". Nothing here updates
 		// LAST_APPBASICSETTINGS_REQUESTED_ON.
-		if (Math.abs(System.currentTimeMillis()-lastAppSettingsRequestedOn) >=86400000 && connectionStatus.equals("ONLINE")) {
+		if (Math.abs(System.currentTimeMillis()-lastAppSettingsRequestedOn) >= DateUtils.DAY_IN_MILLIS && connectionStatus.equals("ONLINE")) {
 			Intent appBasicSettingsService = new Intent(MainActivity.this, TrainSnapService.class);
 			appBasicSettingsService.setAction("com.dranevia.trainsnap.ACTION_GET_APP_BASIC_SETTINGS");
 			startService(appBasicSettingsService);

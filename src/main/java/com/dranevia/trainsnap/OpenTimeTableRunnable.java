@@ -14,8 +14,7 @@ class OpenTimeTableRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		Intent intent;
-		intent = new Intent(activity, TrainTimeTable.class);
+		Intent intent = new Intent(activity, TrainTimeTable.class);
 		activity.startActivity(intent);
 		activity.finish();
 

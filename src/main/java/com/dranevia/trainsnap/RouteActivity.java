@@ -75,7 +75,7 @@ public class RouteActivity extends BaseAdActivity {
 		routeWrapper = (ViewGroup) findViewById(R.id.routewrapper);
 		zonesView = LayoutInflater.from(this).inflate(R.layout.zoneroutes, routeWrapper,false);
 		// Inflated without a parent, so the view is attached later through addView with explicit
-		// MATCH_PARENT (-1, -1) sizes.
+		// MATCH_PARENT sizes.
 		routeSrcDestView = LayoutInflater.from(this).inflate(R.layout.routesrcdest, null);
 		stationListView = LayoutInflater.from(this).inflate(R.layout.stationlist, null);
 		routeWrapper.addView(zonesView);
@@ -256,7 +256,7 @@ public class RouteActivity extends BaseAdActivity {
 		
 		screenState = 2;
 		routeWrapper.removeView(zonesView);
-		routeWrapper.addView(routeSrcDestView,-1,-1);
+		routeWrapper.addView(routeSrcDestView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		// The view tag selects the route: "1" to "4" for single lines, "All" for connecting
 		// routes. Any other tag leaves routeTitleText as it was before.
 		selectedRouteId = view.getTag().toString();
@@ -479,7 +479,7 @@ public class RouteActivity extends BaseAdActivity {
 								} else {
 									screenState = 3;
 									routeWrapper.removeView(routeSrcDestView);
-									routeWrapper.addView(stationListView, -1, -1);
+									routeWrapper.addView(stationListView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
 									FrameLayout secondBannerHolder = (FrameLayout) stationListView.findViewById(R.id.framebannercontainer);
 									secondBannerHolder.setVisibility(View.GONE);
@@ -566,7 +566,7 @@ public class RouteActivity extends BaseAdActivity {
 			destinationInput.setText("");
 			sourceInput.requestFocus();
 			routeWrapper.removeView(stationListView);
-			routeWrapper.addView(routeSrcDestView,-1,-1);
+			routeWrapper.addView(routeSrcDestView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		}else if(app.getExitAdsEnabled() == "N") {
 
 			if(app.getAdShown() == "Y") {

@@ -26,9 +26,7 @@ public class RouteDialog extends Activity{
 		String titleName = getIntent().getStringExtra("titleName");
 		title.setText(titleName);
 		
-		List stationList=null;
-
-		stationList = getIntent().getStringArrayListExtra("popUpValue");
+		List stationList = getIntent().getStringArrayListExtra("popUpValue");
 		
 		String stationSrcDst = getIntent().getStringExtra("SOURCETYPE");
 		// This local variable shadows the stationCode field, which stays null.

@@ -20,7 +20,6 @@ class RouteListClickListener implements android.view.View.OnClickListener {
 		activity.finish();
 		Intent intent = new Intent(activity, RouteActivity.class);
 		activity.startActivity(intent);
-		return;
 	}
 
 }

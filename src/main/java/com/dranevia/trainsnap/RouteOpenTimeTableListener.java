@@ -20,8 +20,7 @@ class RouteOpenTimeTableListener implements View.OnClickListener {
 
 		activity.finish();
 
-		Intent intent;
-		intent = new Intent(activity, TrainTimeTable.class);
+		Intent intent = new Intent(activity, TrainTimeTable.class);
 		activity.startActivity(intent);
 
 	}

@@ -41,13 +41,11 @@ public class SearchResultAdapter extends BaseAdapter implements Filterable {
 
 	@Override
 	public Filter getFilter() {
-		Filter f = null;
 		if (filter == null) {
 			filter = new StationFilter(this);
 		}
 
-		f = filter;
-		return f;
+		return filter;
 	}
 
 	@Override
@@ -66,12 +64,10 @@ public class SearchResultAdapter extends BaseAdapter implements Filterable {
 		// A fresh holder is built each call but only kept when a new view is inflated.
 		final SearchViewHolder holder = new SearchViewHolder();
 
-		String stationEntry = "";
-		String stationCode = "";
-		stationEntry = (String) items.get(position);
+		String stationEntry = (String) items.get(position);
 		// Takes the text between the first "[" and the first "]", e.g. "Central [CEN]" gives
 		// "CEN"; an entry without brackets throws.
-		stationCode = stationEntry.substring(stationEntry.indexOf("[") + 1,
+		String stationCode = stationEntry.substring(stationEntry.indexOf("[") + 1,
 				stationEntry.indexOf("]")).trim();
 
 		if (v == null) {

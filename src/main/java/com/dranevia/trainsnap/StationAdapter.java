@@ -46,9 +46,7 @@ public class StationAdapter extends BaseAdapter {
 	 */
 	@Override
 	public View getView(final int position, View v, final ViewGroup parent) {
-		// The new map is discarded at once; the row's own map replaces it.
-		HashMap map = new HashMap();
-		map = (HashMap) items.get(position);
+		HashMap map = (HashMap) items.get(position);
 
 		if (v == null) {
 			final LayoutInflater inflator = activity.getLayoutInflater();

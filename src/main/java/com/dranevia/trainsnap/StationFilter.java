@@ -26,7 +26,7 @@ class StationFilter extends Filter {
 			for (int i = 0; i < adapter.allItems.size(); i++) {
 				if (((String) adapter.allItems.get(i)).toUpperCase().contains(
 						constraint.toString().toUpperCase())) {
-					tempList.add((String) adapter.allItems.get(i));
+					tempList.add(adapter.allItems.get(i));
 
 				}
 			}

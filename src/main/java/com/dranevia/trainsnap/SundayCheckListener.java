@@ -24,6 +24,5 @@ class SundayCheckListener implements
 			editor.putBoolean("ISCHECKED", false);
 		}
 		editor.commit();
-		return;
 	}
 }

@@ -41,8 +41,7 @@ public class TimetableAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View v, final ViewGroup parent) {
-		HashMap map = new HashMap();
-		map = (HashMap) rows.get(position);
+		HashMap map = (HashMap) rows.get(position);
 
 		if (v == null) {
 			final LayoutInflater inflator = activity.getLayoutInflater();

@@ -1,6 +1,7 @@
 package com.dranevia.trainsnap;
 
 import android.app.IntentService;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.Log;
@@ -24,8 +25,8 @@ public class TrainSnapService extends IntentService {
     public void onCreate() {
     	Log.d( serviceName, "onCreate" );
         super.onCreate();
-        gcmPrefs = getSharedPreferences("com.google.android.gcm", 0);
-        appPrefs = getSharedPreferences("com.dranevia.trainsnap.pref", 0);
+        gcmPrefs = getSharedPreferences("com.google.android.gcm", Context.MODE_PRIVATE);
+        appPrefs = getSharedPreferences("com.dranevia.trainsnap.pref", Context.MODE_PRIVATE);
         
     }
 

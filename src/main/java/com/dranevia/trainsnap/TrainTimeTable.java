@@ -225,11 +225,11 @@ public class TrainTimeTable extends BaseAdActivity {
 	}
 
 	/**
-	 * Theme 3 is passed as the dialog theme; the dialog is dismissed in onResume when the user
+	 * The dialog takes the light Holo theme; it is dismissed in onResume when the user
 	 * comes back from the timetable screen.
 	 */
 	public void showLoading() {
-		progressDialog = new ProgressDialog(this, 3);
+		progressDialog = new ProgressDialog(this, AlertDialog.THEME_HOLO_LIGHT);
 		progressDialog.setMessage("Loading...");
 		progressDialog.show();
 		progressDialog.setCancelable(false);
@@ -354,8 +354,8 @@ public class TrainTimeTable extends BaseAdActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent intent) {
-		// Request code 1 is the station picker from openDialog; -1 is RESULT_OK.
-		if (requestCode == 1 && resultCode == -1) {
+		// Request code 1 is the station picker from openDialog.
+		if (requestCode == 1 && resultCode == RESULT_OK) {
 			selectedRoute = intent.getExtras().getString("selectedRoute");
 			if (selectedRoute != null) {
 				if (this.sourceType.equals("S")) {
