@@ -23,8 +23,7 @@ public class RouteDatabase {
 	  }
 
 	public int getZoneIdByCodes(String srcCode, String dstCode) {
-		Cursor cursor = null; 
-		cursor = database.query("specialroutemap",    
+		Cursor cursor = database.query("specialroutemap",    
 				new String[] { "id", "srccode",
 						"dstcode","zoneid"},
 				"srccode = ? AND dstcode = ?",
@@ -39,9 +38,8 @@ public class RouteDatabase {
 		return zoneId;
 	}
 	
-	public String getZoneIdByCodesDirection(int zoneId, String srcCode, String dstCode) {
-		Cursor cursor = null; 
-	cursor = database.query("routes",    
+	public String getDirection(int zoneId, String srcCode, String dstCode) {
+		Cursor cursor = database.query("routes",    
 				new String[] { "id", "code",
 						"rorder"},
 				"zoneid="
@@ -173,23 +171,22 @@ public class RouteDatabase {
 	 
 	
 public ArrayList getTimetableTrains(String sourceCode, String destinationCode,
-			int zoneId, int filterHours, String sundays, String weekdays, int timeFlag) {
+			int zoneId, int fromMinutes, String sundays, String weekdays, int timetableZoneId) {
 		
-		String direction = "";
-		direction = getZoneIdByCodesDirection(zoneId, sourceCode, destinationCode);
+		String direction = getDirection(zoneId, sourceCode, destinationCode);
 		String query= "";
 		ArrayList stationList = new ArrayList<Map>();
 		// any value other than 0 and 99 replaces the zone used in the queries
-		if (timeFlag != 99 && timeFlag != 0) {
-			zoneId = timeFlag;
+		if (timetableZoneId != 99 && timetableZoneId != 0) {
+			zoneId = timetableZoneId;
 		}
 
 		// 99 searches without a zone filter
-		if (timeFlag == 99) {
-			query = "SELECT TT1.scode AS startstation, TT1.duration AS startduration, TT1.ctime AS starttime, TT2.scode AS endstation, TT2.duration AS endduration, TT2.ctime AS endtime ,traintype.start,traintype.end,traintype.cars,traintype.ttype FROM timetable TT1 INNER JOIN traintype ON TT1.trainrefid = traintype.trainrefid INNER JOIN timetable AS TT2 ON TT2.trainrefid = traintype.trainrefid AND TT2.rdirection = traintype.rdirection WHERE TT1.scode = ? AND TT2.scode = ? AND TT1.duration >= " + filterHours+ " AND TT1.duration <= 1440 AND TT1.rdirection = '"+direction+"'";
+		if (timetableZoneId == 99) {
+			query = "SELECT TT1.scode AS startstation, TT1.duration AS startduration, TT1.ctime AS starttime, TT2.scode AS endstation, TT2.duration AS endduration, TT2.ctime AS endtime ,traintype.start,traintype.end,traintype.cars,traintype.ttype FROM timetable TT1 INNER JOIN traintype ON TT1.trainrefid = traintype.trainrefid INNER JOIN timetable AS TT2 ON TT2.trainrefid = traintype.trainrefid AND TT2.rdirection = traintype.rdirection WHERE TT1.scode = ? AND TT2.scode = ? AND TT1.duration >= " + fromMinutes+ " AND TT1.duration <= 1440 AND TT1.rdirection = '"+direction+"'";
 
 		} else {
-			query = "SELECT TT1.scode AS startstation, TT1.duration AS startduration, TT1.ctime AS starttime, TT2.scode AS endstation, TT2.duration AS endduration, TT2.ctime AS endtime ,traintype.start,traintype.end,traintype.cars,traintype.ttype FROM timetable TT1 INNER JOIN traintype ON TT1.trainrefid = traintype.trainrefid INNER JOIN timetable AS TT2 ON TT2.trainrefid = traintype.trainrefid AND TT2.zoneid = traintype.zoneid AND TT2.rdirection = traintype.rdirection WHERE TT1.scode = ? AND TT2.scode = ? AND TT1.duration >= " + filterHours+ " AND TT1.duration <= 1440 AND TT1.zoneid = " + zoneId + " AND TT1.rdirection = '"+direction+"'";
+			query = "SELECT TT1.scode AS startstation, TT1.duration AS startduration, TT1.ctime AS starttime, TT2.scode AS endstation, TT2.duration AS endduration, TT2.ctime AS endtime ,traintype.start,traintype.end,traintype.cars,traintype.ttype FROM timetable TT1 INNER JOIN traintype ON TT1.trainrefid = traintype.trainrefid INNER JOIN timetable AS TT2 ON TT2.trainrefid = traintype.trainrefid AND TT2.zoneid = traintype.zoneid AND TT2.rdirection = traintype.rdirection WHERE TT1.scode = ? AND TT2.scode = ? AND TT1.duration >= " + fromMinutes+ " AND TT1.duration <= 1440 AND TT1.zoneid = " + zoneId + " AND TT1.rdirection = '"+direction+"'";
 
 		}
 	
@@ -226,11 +223,11 @@ public ArrayList getTimetableTrains(String sourceCode, String destinationCode,
 		}
 		cursor.close();
 		// then the trains departing earlier in the day
-		if (timeFlag == 99) {
-			query = "SELECT TT1.scode AS startstation, TT1.duration AS startduration, TT1.ctime AS starttime, TT2.scode AS endstation, TT2.duration AS endduration, TT2.ctime AS endtime,traintype.start,traintype.end,traintype.cars,traintype.ttype FROM timetable TT1 INNER JOIN traintype ON TT1.trainrefid = traintype.trainrefid INNER JOIN timetable AS TT2 ON TT2.trainrefid = traintype.trainrefid AND TT2.rdirection = traintype.rdirection WHERE TT1.scode = ? AND TT2.scode = ? AND TT1.duration > 0 AND TT1.duration < " + filterHours + " AND TT1.rdirection = '"+direction+"'";
+		if (timetableZoneId == 99) {
+			query = "SELECT TT1.scode AS startstation, TT1.duration AS startduration, TT1.ctime AS starttime, TT2.scode AS endstation, TT2.duration AS endduration, TT2.ctime AS endtime,traintype.start,traintype.end,traintype.cars,traintype.ttype FROM timetable TT1 INNER JOIN traintype ON TT1.trainrefid = traintype.trainrefid INNER JOIN timetable AS TT2 ON TT2.trainrefid = traintype.trainrefid AND TT2.rdirection = traintype.rdirection WHERE TT1.scode = ? AND TT2.scode = ? AND TT1.duration > 0 AND TT1.duration < " + fromMinutes + " AND TT1.rdirection = '"+direction+"'";
 
 		} else {
-			query = "SELECT TT1.scode AS startstation, TT1.duration AS startduration, TT1.ctime AS starttime, TT2.scode AS endstation, TT2.duration AS endduration, TT2.ctime AS endtime,traintype.start,traintype.end,traintype.cars,traintype.ttype FROM timetable TT1 INNER JOIN traintype ON TT1.trainrefid = traintype.trainrefid INNER JOIN timetable AS TT2 ON TT2.trainrefid = traintype.trainrefid AND TT2.zoneid = traintype.zoneid AND TT2.rdirection = traintype.rdirection WHERE TT1.scode = ? AND TT2.scode = ? AND TT1.duration > 0 AND TT1.duration < " + filterHours+ " AND TT1.zoneid = " + zoneId + " AND TT1.rdirection = '"+direction+"'";
+			query = "SELECT TT1.scode AS startstation, TT1.duration AS startduration, TT1.ctime AS starttime, TT2.scode AS endstation, TT2.duration AS endduration, TT2.ctime AS endtime,traintype.start,traintype.end,traintype.cars,traintype.ttype FROM timetable TT1 INNER JOIN traintype ON TT1.trainrefid = traintype.trainrefid INNER JOIN timetable AS TT2 ON TT2.trainrefid = traintype.trainrefid AND TT2.zoneid = traintype.zoneid AND TT2.rdirection = traintype.rdirection WHERE TT1.scode = ? AND TT2.scode = ? AND TT1.duration > 0 AND TT1.duration < " + fromMinutes+ " AND TT1.zoneid = " + zoneId + " AND TT1.rdirection = '"+direction+"'";
 
 		}
 	
@@ -271,16 +268,15 @@ public ArrayList getTimetableTrains(String sourceCode, String destinationCode,
 		}
 	
 	public ArrayList getTimetableTrainsSimple(String sourceCode, String destinationCode,
-			int zoneId, String sundays, String weekdays, int timeFlag) {
+			int zoneId, String sundays, String weekdays, int timetableZoneId) {
 
-		String direction = "";
-		direction = getZoneIdByCodesDirection(zoneId, sourceCode, destinationCode);
+		String direction = getDirection(zoneId, sourceCode, destinationCode);
 		// any value other than 0 and 99 replaces the zone used in the query
-		if (timeFlag != 99 && timeFlag != 0) {
-			zoneId = timeFlag;
+		if (timetableZoneId != 99 && timetableZoneId != 0) {
+			zoneId = timetableZoneId;
 		}
 		String query= "";
-		if (timeFlag == 99) {
+		if (timetableZoneId == 99) {
 			query = "SELECT TT1.scode AS startstation, TT1.duration AS startduration, TT1.ctime AS starttime, TT2.scode AS endstation, TT2.duration AS endduration, TT2.ctime AS endtime ,traintype.start,traintype.end,traintype.cars,traintype.ttype FROM timetable TT1 INNER JOIN traintype ON TT1.trainrefid = traintype.trainrefid INNER JOIN timetable AS TT2 ON TT2.trainrefid = traintype.trainrefid AND TT2.rdirection = traintype.rdirection WHERE TT1.scode = ? AND TT2.scode = ? AND TT1.rdirection = '"+direction+"'";
 			
 		} else {
@@ -481,18 +477,17 @@ public ArrayList getTimetableTrains(String sourceCode, String destinationCode,
 }
 
 	public ArrayList getNearestTrains(String sourceCode, String destinationCode,
-			int zoneId, int filterHours, String sundays, String weekdays, int timeFlag) {
+			int zoneId, int fromMinutes, String sundays, String weekdays, int lineZoneId) {
 		
-		String direction = "";
-		direction = getZoneIdByCodesDirection(timeFlag, sourceCode, destinationCode);
+		String direction = getDirection(lineZoneId, sourceCode, destinationCode);
 		String query= "";
 
 		// 99 searches without a zone filter
 		if (zoneId == 99) {
-			query = "SELECT TT1.scode AS startstation, TT1.duration AS startduration, TT1.ctime AS starttime, TT2.scode AS endstation, TT2.duration AS endduration, TT2.ctime AS endtime FROM timetable TT1 INNER JOIN traintype ON TT1.trainrefid = traintype.trainrefid INNER JOIN timetable AS TT2 ON TT2.trainrefid = traintype.trainrefid AND TT2.rdirection = traintype.rdirection WHERE TT1.scode = ? AND TT1.duration >= " + filterHours+ " AND TT1.duration <= 1440 AND TT1.rdirection = '"+direction+"'";
+			query = "SELECT TT1.scode AS startstation, TT1.duration AS startduration, TT1.ctime AS starttime, TT2.scode AS endstation, TT2.duration AS endduration, TT2.ctime AS endtime FROM timetable TT1 INNER JOIN traintype ON TT1.trainrefid = traintype.trainrefid INNER JOIN timetable AS TT2 ON TT2.trainrefid = traintype.trainrefid AND TT2.rdirection = traintype.rdirection WHERE TT1.scode = ? AND TT1.duration >= " + fromMinutes+ " AND TT1.duration <= 1440 AND TT1.rdirection = '"+direction+"'";
 
 		} else {
-			query = "SELECT TT1.scode AS startstation, TT1.duration AS startduration, TT1.ctime AS starttime, TT2.scode AS endstation, TT2.duration AS endduration, TT2.ctime AS endtime FROM timetable TT1 INNER JOIN traintype ON TT1.trainrefid = traintype.trainrefid INNER JOIN timetable AS TT2 ON TT2.trainrefid = traintype.trainrefid AND TT2.zoneid = traintype.zoneid AND TT2.rdirection = traintype.rdirection WHERE TT1.scode = ? AND TT1.duration >= " + filterHours+ " AND TT1.duration <= 1440 AND TT1.zoneid = " + zoneId + " AND TT1.rdirection = '"+direction+"'";
+			query = "SELECT TT1.scode AS startstation, TT1.duration AS startduration, TT1.ctime AS starttime, TT2.scode AS endstation, TT2.duration AS endduration, TT2.ctime AS endtime FROM timetable TT1 INNER JOIN traintype ON TT1.trainrefid = traintype.trainrefid INNER JOIN timetable AS TT2 ON TT2.trainrefid = traintype.trainrefid AND TT2.zoneid = traintype.zoneid AND TT2.rdirection = traintype.rdirection WHERE TT1.scode = ? AND TT1.duration >= " + fromMinutes+ " AND TT1.duration <= 1440 AND TT1.zoneid = " + zoneId + " AND TT1.rdirection = '"+direction+"'";
 
 		}
 	
@@ -534,10 +529,10 @@ public ArrayList getTimetableTrains(String sourceCode, String destinationCode,
 		// fewer than three found: fill up with trains departing earlier in the day
 		if (stationList.size() <= 2) {
 			if (zoneId == 99) {
-				query = "SELECT TT1.scode AS startstation, TT1.duration AS startduration, TT1.ctime AS starttime, TT2.scode AS endstation, TT2.duration AS endduration, TT2.ctime AS endtime FROM timetable TT1 INNER JOIN traintype ON TT1.trainrefid = traintype.trainrefid INNER JOIN timetable AS TT2 ON TT2.trainrefid = traintype.trainrefid AND TT2.rdirection = traintype.rdirection WHERE TT1.scode = ? AND TT1.duration > 0 AND TT1.duration < " + filterHours + " AND TT1.rdirection = '"+direction+"'";
+				query = "SELECT TT1.scode AS startstation, TT1.duration AS startduration, TT1.ctime AS starttime, TT2.scode AS endstation, TT2.duration AS endduration, TT2.ctime AS endtime FROM timetable TT1 INNER JOIN traintype ON TT1.trainrefid = traintype.trainrefid INNER JOIN timetable AS TT2 ON TT2.trainrefid = traintype.trainrefid AND TT2.rdirection = traintype.rdirection WHERE TT1.scode = ? AND TT1.duration > 0 AND TT1.duration < " + fromMinutes + " AND TT1.rdirection = '"+direction+"'";
 
 			} else {
-				query = "SELECT TT1.scode AS startstation, TT1.duration AS startduration, TT1.ctime AS starttime, TT2.scode AS endstation, TT2.duration AS endduration, TT2.ctime AS endtime FROM timetable TT1 INNER JOIN traintype ON TT1.trainrefid = traintype.trainrefid INNER JOIN timetable AS TT2 ON TT2.trainrefid = traintype.trainrefid AND TT2.zoneid = traintype.zoneid AND TT2.rdirection = traintype.rdirection WHERE TT1.scode = ? AND TT1.duration > 0 AND TT1.duration < " + filterHours + " AND TT1.zoneid = " + zoneId + " AND TT1.rdirection = '"+direction+"'";
+				query = "SELECT TT1.scode AS startstation, TT1.duration AS startduration, TT1.ctime AS starttime, TT2.scode AS endstation, TT2.duration AS endduration, TT2.ctime AS endtime FROM timetable TT1 INNER JOIN traintype ON TT1.trainrefid = traintype.trainrefid INNER JOIN timetable AS TT2 ON TT2.trainrefid = traintype.trainrefid AND TT2.zoneid = traintype.zoneid AND TT2.rdirection = traintype.rdirection WHERE TT1.scode = ? AND TT1.duration > 0 AND TT1.duration < " + fromMinutes + " AND TT1.zoneid = " + zoneId + " AND TT1.rdirection = '"+direction+"'";
 	
 			}
 			

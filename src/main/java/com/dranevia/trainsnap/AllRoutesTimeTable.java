@@ -79,8 +79,8 @@ public class AllRoutesTimeTable extends BaseAdActivity {
         SimpleDateFormat _12HourSDF = new SimpleDateFormat("hh:mm a");
         SimpleDateFormat _24HourSDF = new SimpleDateFormat("HH:mm");
         try {
-            Date _24HourDt = _12HourSDF.parse(timeval);
-            String[] parts=_24HourSDF.format(_24HourDt).split(":");
+            Date time = _12HourSDF.parse(timeval);
+            String[] parts=_24HourSDF.format(time).split(":");
             int hour=Integer.parseInt(parts[0].trim());
             int min=Integer.parseInt(parts[1].trim());
             minutes=(hour*60)+min;
@@ -131,10 +131,10 @@ public class AllRoutesTimeTable extends BaseAdActivity {
 						
 						ArrayList list=new ArrayList();
 						JSONObject routeEntry = travelRoute.getJSONObject(k);
-						String isStationName = routeEntry.getString("listStation");
+						String listStation = routeEntry.getString("listStation");
 						String endPoint = routeEntry.getString("StationCodeEndPoint");
 						String startPoint = routeEntry.getString("StationCodeStartPoint");
-						String trainId = routeEntry.getString("targetZoneId");
+						String targetZoneId = routeEntry.getString("targetZoneId");
 						String ttTargetZoneId = routeEntry.getString("ttTargetZoneId");
 						String text = routeEntry.getString("text");
 						String note = routeEntry.getString("note");
@@ -165,7 +165,7 @@ public class AllRoutesTimeTable extends BaseAdActivity {
 							LinearLayout viewSeperator = (LinearLayout) view.findViewById(R.id.viewSeperator);
 							viewSeperator.setVisibility(View.GONE);
 						}
-						if (isStationName.equals("Y")){
+						if (listStation.equals("Y")){
 							 
 							// "SRT" and "END" stand for the route's own source and destination
 							// codes. The lookups inside these branches discard their results; only
@@ -195,10 +195,10 @@ public class AllRoutesTimeTable extends BaseAdActivity {
 						    walkviewTvName.setText("From " + tname.concat(" - "+tname1));
 							//Fill up the arrival and departure times
 							stationDb.open();
-							if (!trainId.equals("")){
+							if (!targetZoneId.equals("")){
 								// Asks only for trains after upcomingTrainTime, so each train leg
 								// is searched from the previous leg's arrival.
-								trainTimes = stationDb.getNearestTrains(startPoint.trim(),endPoint.trim(),Integer.parseInt(ttTargetZoneId),upcomingTrainTime,checkedFlag,includeFlag,Integer.parseInt(trainId));
+								trainTimes = stationDb.getNearestTrains(startPoint.trim(),endPoint.trim(),Integer.parseInt(ttTargetZoneId),upcomingTrainTime,checkedFlag,includeFlag,Integer.parseInt(targetZoneId));
 								if (!trainTimes.isEmpty()){
 									list.clear();
 									for(int s=0;s<trainTimes.size();s++){
@@ -259,7 +259,7 @@ public class AllRoutesTimeTable extends BaseAdActivity {
 						    obj1.put("srcCode", startPoint);
 						    obj1.put("dstCode", endPoint);
 						    obj1.put("ttTargetZoneId", ttTargetZoneId);
-						    obj1.put("targetZoneId", trainId);
+						    obj1.put("targetZoneId", targetZoneId);
 						    obj1.put("upcomingtraintime", upcomingTrainTime);
 								
 								viewTimeTable.setTag(obj1);
@@ -374,7 +374,7 @@ public class AllRoutesTimeTable extends BaseAdActivity {
 						}
 						
 							// A station leg without a line has no stops to time.
-							if (isStationName.equals("Y") && !trainId.equals("")){
+							if (listStation.equals("Y") && !targetZoneId.equals("")){
 								ArrayList timetableData = new ArrayList();
 								String startTime = "";
 								String endTime="";
@@ -384,11 +384,11 @@ public class AllRoutesTimeTable extends BaseAdActivity {
 								
 								
 								stationDb.open();
-								int pcheckSource = stationDb.getRorder(startPoint,trainId);
-								int pcheckDestination= stationDb.getRorder(endPoint, trainId);
+								int pcheckSource = stationDb.getRorder(startPoint,targetZoneId);
+								int pcheckDestination= stationDb.getRorder(endPoint, targetZoneId);
 								// Assumes at least one stop is returned. Duration and distance are
 								// read from the first and last stop.
-								timetableData =stationDb.getStationsBetweenOrders(pcheckSource, pcheckDestination,Integer.parseInt(trainId));
+								timetableData =stationDb.getStationsBetweenOrders(pcheckSource, pcheckDestination,Integer.parseInt(targetZoneId));
 								stationDb.close();
 								 startTime = (String)((HashMap)timetableData.get(0)).get("approxTime");
 								endTime = (String)((HashMap)timetableData.get(timetableData.size()-1)).get("approxTime");

@@ -168,9 +168,9 @@ public class MainActivity extends BaseAdActivity{
 		// the app one.
 		SharedPreferences prefs = this.getSharedPreferences("com.google.android.gcm", Context.MODE_PRIVATE);
 		regId = prefs.getString("regId", "");
-		int AppVersEarlier = prefs.getInt("appVersion", 0);
+		int earlierAppVersion = prefs.getInt("appVersion", 0);
 		// Remove the old bundled database left by app version 1
-		if(AppVersEarlier == 1){
+		if(earlierAppVersion == 1){
 			this.deleteOldDatabase();
 		}
 		// Register custom Broadcast receiver to show message on screen 
