@@ -50,8 +50,7 @@ class FetchAppSettingsTask extends AsyncTask {
 				.getDisplayMetrics();
 		deviceWidth = metrics.widthPixels;
 		deviceHeight = metrics.heightPixels;
-		ConnectionChecker conChecker = new ConnectionChecker();
-		String connectionType = conChecker.getConnectionType(service);
+		String connectionType = ConnectionChecker.getConnectionType(service);
 		nvps.add(new BasicNameValuePair("clientCode", service.clientCode));
 		nvps.add(new BasicNameValuePair("appRegId", regId));
 		nvps.add(new BasicNameValuePair("appVersion", String.valueOf(appVersion)));

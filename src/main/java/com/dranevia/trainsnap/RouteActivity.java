@@ -62,7 +62,6 @@ public class RouteActivity extends BaseAdActivity {
 	private AdView adView;
 	Tracker tracker = null;
     SharedPreferences prefs;
-	TrainSnapApp app;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -105,11 +104,11 @@ public class RouteActivity extends BaseAdActivity {
 		// loaded; in every other case the whole banner container is hidden so no empty space is
 		// left.
 		if(connectionMode.equals("ONLINE")){
-			adsEnabled = app.getBannerAdsEnabled();
-			String adLoaded = app.getAdLoaded();
+			adsEnabled = TrainSnapApp.getBannerAdsEnabled();
+			String adLoaded = TrainSnapApp.getAdLoaded();
 			if(adsEnabled.equals("Y") && adLoaded.equals("Y"))
 			{
-				adView = app.getAdView();
+				adView = TrainSnapApp.getAdView();
 				adsContainer = (RelativeLayout) findViewById(R.id.adsbanner);
 				// The AdView comes from the app object and may still be attached elsewhere, so
 				// removeAdView detaches it before another screen takes it.
@@ -567,17 +566,17 @@ public class RouteActivity extends BaseAdActivity {
 			sourceInput.requestFocus();
 			routeWrapper.removeView(stationListView);
 			routeWrapper.addView(routeSrcDestView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-		}else if(app.getExitAdsEnabled() == "N") {
+		}else if(TrainSnapApp.getExitAdsEnabled() == "N") {
 
-			if(app.getAdShown() == "Y") {
-				interstitialAd = app.getInterstitial();
+			if(TrainSnapApp.getAdShown() == "Y") {
+				interstitialAd = TrainSnapApp.getInterstitial();
 				// Shows the cached interstitial once, marks it as used, and starts loading the
 				// next one. On a later back press the exit flag is "Y", so the plain exit dialog is
 				// shown instead.
 				interstitialAd.show();
 				interstitialAd.setAdListener(new RouteAdListener(this));
-				app.setExitAdsEnabled("Y");
-				app.setAdShown("N");
+				TrainSnapApp.setExitAdsEnabled("Y");
+				TrainSnapApp.setAdShown("N");
 				loadInterstitialAd();
 			}else{
 				showExitDialog();
