@@ -228,8 +228,7 @@ public class RouteActivity extends BaseAdActivity {
 		// same instance as the literal.
 		if(connectionMode == "ONLINE") {
 			if (tracker == null) {
-				GoogleAnalytics ga = GoogleAnalytics.getInstance(this);
-				tracker = ga.getTracker("UA-XXXXXXXX-X");
+				tracker = GoogleAnalytics.getInstance(this).getTracker("UA-XXXXXXXX-X");
 			}
 
 			tracker.send(MapBuilder.createAppView().set("&cd", eventDescription).build());
